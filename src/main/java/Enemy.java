@@ -37,6 +37,8 @@ public class Enemy extends Actor {
   int remainingSteps;
   int initialSteps;
   int cycleCount = 1;
+  /** Teleport-in counter; LevelScreen's moveEnemy steps it through moveOrder. */
+  int pathIndex = 0;
   /**
    * Static, so it holds the state that the last enemy to call setState was leaving, not
    * necessarily this one's.
@@ -1048,7 +1050,7 @@ public class Enemy extends Actor {
     // to 0 here is followed by act's increment to 1. A drop also needs the enemy active, the
     // canvas in mode 7 and no hit flash. If any of those fails, the counter runs on to the next
     // multiple of 50.
-    if(animTicks % 50 == 0 && active && GameCanvas.activeMode == 7 && state != 3) {
+    if(animTicks % 50 == 0 && active && GameCanvas.currentState == 7 && state != 3) {
       animTicks = 0;
       int[] pos = new int[7];
       // Integer division followed by multiplication floors to the tile grid. For non-negative x
@@ -1405,10 +1407,10 @@ public class Enemy extends Actor {
         if(canPlaceAt(avgX2 + MapView.tileSpan / 2,avgY2 + MapView.tileSize / 2)) {
           hitPlayer(avgX2,avgY2 + MapView.tileSize);
           moveVertical(2,avgX2,avgY2 + MapView.tileSize,mirror,1);
-          if(canPlaceAt(avgX2 + MapView.tileSpan / 2,avgY2 + 2 * MapView.tileSize / 2)) {
+          if(canPlaceAt(avgX2 + MapView.tileSpan / 2,avgY2 + 3 * MapView.tileSize / 2)) {
             hitPlayer(avgX2,avgY2 + 2 * MapView.tileSize);
             moveVertical(2,avgX2,avgY2 + 2 * MapView.tileSize,swap,2);
-            if(canPlaceAt(avgX2 + MapView.tileSpan / 2,avgY2 + 3 * MapView.tileSize / 2)) {
+            if(canPlaceAt(avgX2 + MapView.tileSpan / 2,avgY2 + 5 * MapView.tileSize / 2)) {
               hitPlayer(avgX2,avgY2 + 3 * MapView.tileSize);
               moveVertical(2,avgX2,avgY2 + 3 * MapView.tileSize,pulseTwo,3);
             } else {
@@ -1465,7 +1467,7 @@ public class Enemy extends Actor {
     if(hero.x >= _x && hero.x < _x + MapView.tileSpan && hero.y <= _y && hero.y > _y - MapView.tileSize && hero.hitReady) {
       hero.state = 3;
       // lives only changes here on the last life, where state 6 replaces state 3 and lives drops
-      // to 0. Unlike hitCheck, this path does not look at GameCanvas.difficulty.
+      // to 0. Unlike hitCheck, this path does not look at GameCanvas.saveEnabled.
       if(hero.lives == 1) {
         hero.state = 6;
         hero.lives--;
@@ -1485,9 +1487,9 @@ public class Enemy extends Actor {
       int spriteY = sprite.y;
       if(spriteX == _x && spriteY == _y) {
         if(sprite.phase != -1) {
-          // Sets expireAt to one past LevelScreen.gameRankLimit and flags wasHit; what the
+          // Sets expireAt to one past LevelScreen.finalRank and flags wasHit; what the
           // particle does with these is handled by Particle.
-          sprite.expireAt = LevelScreen.gameRankLimit + 1;
+          sprite.expireAt = LevelScreen.finalRank + 1;
           sprite.wasHit = true;
           return true;
         } else {
@@ -1612,12 +1614,12 @@ public class Enemy extends Actor {
     // The transform byte passed to drawClip is 1 for right, 2 for down, and 0 for both up and
     // left.
     if(direction == 1) {
-      Draw.drawClip(72,drawX,drawY + LevelScreen.offsetY,hitBoxes[moveOption],36,(byte)1,1);
+      SpriteDrawer.addImageRect(72,drawX,drawY + LevelScreen.shakeOffset,hitBoxes[moveOption],36,(byte)1,1);
     } else {
       if(direction == 2) {
-        Draw.drawClip(72,drawX,drawY + LevelScreen.offsetY,hitBoxes[moveOption],36,(byte)2,1);
+        SpriteDrawer.addImageRect(72,drawX,drawY + LevelScreen.shakeOffset,hitBoxes[moveOption],36,(byte)2,1);
       } else {
-        Draw.drawClip(72,drawX,drawY + LevelScreen.offsetY,hitBoxes[moveOption],36,(byte)0,1);
+        SpriteDrawer.addImageRect(72,drawX,drawY + LevelScreen.shakeOffset,hitBoxes[moveOption],36,(byte)0,1);
       }
     }
   }
@@ -2170,7 +2172,7 @@ public class Enemy extends Actor {
             // Coming from state 7, frameIndex is 0, so the first call reads index 1, whose value
             // is 1, and spawns the effect. No other index read in this pass holds 1, so the effect
             // is spawned once per pass.
-            if(frame == 1) Assets.spawnEffect(x - 75,y + 51,25,0,y + 100);
+            if(frame == 1) HudRenderer.spawnEffect(x - 75,y + 51,25,0,y + 100);
           }
         } else {}
         break;
@@ -2189,7 +2191,7 @@ public class Enemy extends Actor {
   
   /**
    * When fewer than seven ice effects are active, starts seven of them along row 3 at columns 0,
-   * 2, 4 and so on up to 12. Effects are taken in ring order from LevelScreen.staticB, which is
+   * 2, 4 and so on up to 12. Effects are taken in ring order from LevelScreen.extraTotal, which is
    * shared state, without checking each one, so a started effect may be one still running. Each
    * start also sets LevelScreen.shakeTimer to 20.
    */
@@ -2197,12 +2199,12 @@ public class Enemy extends Actor {
     tileMap = level.mapView;
     if(hasFreeSlot()) {
       for(int i = 0; i < 7; i++) {
-        IceEffect shot = (IceEffect)level.iceEffects.elementAt(LevelScreen.staticB);
+        IceEffect shot = (IceEffect)level.iceEffects.elementAt(LevelScreen.extraTotal);
         shot.start(i * 2 * MapView.tileSpan,3 * MapView.tileSize,0);
         LevelScreen.shakeTimer = 20;
-        LevelScreen.staticB++;
-        if(LevelScreen.staticB >= level.iceEffects.size()) {
-          LevelScreen.staticB = 0;
+        LevelScreen.extraTotal++;
+        if(LevelScreen.extraTotal >= level.iceEffects.size()) {
+          LevelScreen.extraTotal = 0;
         } else {}
       }
     } else {}
@@ -2227,7 +2229,7 @@ public class Enemy extends Actor {
    * When a roll from randomRange(0,100) is a multiple of 10 and fewer than seven fire effects are
    * active, picks a random tile from columns randomRange(1,11) and rows randomRange(6,9). It
    * rerolls the tile until the map has ground there and isFreeFor accepts it. It then starts the
-   * next fire effect in LevelScreen.staticA's ring with a random direction.
+   * next fire effect in LevelScreen.extraCount's ring with a random direction.
    */
   public void spawnSound() {
     if(LevelScreen.randomRange(0,100) % 10 == 0 && hasFreeSound()) {
@@ -2240,15 +2242,15 @@ public class Enemy extends Actor {
         tileX = LevelScreen.randomRange(1,11) * MapView.tileSpan;
         tileY = LevelScreen.randomRange(6,9) * MapView.tileSize;
       }
-      FireEffect bullet = (FireEffect)level.fireEffects.elementAt(LevelScreen.staticA);
+      FireEffect bullet = (FireEffect)level.fireEffects.elementAt(LevelScreen.extraCount);
       bullet.start(tileX,tileY,dir);
       
       System.out.println("产生一个音符");
-      LevelScreen.staticA++;
-      if(LevelScreen.staticA >= level.fireEffects.size()) {
-        LevelScreen.staticA = 0;
+      LevelScreen.extraCount++;
+      if(LevelScreen.extraCount >= level.fireEffects.size()) {
+        LevelScreen.extraCount = 0;
       } else {}
-      System.out.println("engine.soundCount:"+LevelScreen.staticA);
+      System.out.println("engine.soundCount:"+LevelScreen.extraCount);
     } else {}
   }
   
@@ -2297,7 +2299,7 @@ public class Enemy extends Actor {
         x = centerX + radius;
         movingRight = false;
       }
-      y = (int)Draw.sqrt((long)(radius * radius - (x - centerX) * (x - centerX))) / 100 + baseY;
+      y = (int)SpriteDrawer.sqrt((long)(radius * radius - (x - centerX) * (x - centerX))) / 100 + baseY;
       return;
     }
     // Leftward pass, mirroring the one above; it clamps at the left end and turns right again.
@@ -2307,7 +2309,7 @@ public class Enemy extends Actor {
         x = centerX - radius;
         movingRight = true;
       }
-      y = -1 * (int)Draw.sqrt((long)(radius * radius - (x - centerX) * (x - centerX))) / 100 + baseY;
+      y = -1 * (int)SpriteDrawer.sqrt((long)(radius * radius - (x - centerX) * (x - centerX))) / 100 + baseY;
     }
   }
   
@@ -2578,10 +2580,10 @@ public class Enemy extends Actor {
   }
   
   /**
-   * Draws the clip for one digit, taken from level.canvas.digitFrames by its value, at (_x, _y).
+   * Draws the clip for one digit, taken from level.game.scoreDigits by its value, at (_x, _y).
    */
   public void drawDigit(int _x,int _y,int digit) {
-    Draw.drawClip(92,_x,_y,level.canvas.digitFrames[digit],36,(byte)0,510);
+    SpriteDrawer.addImageRect(92,_x,_y,level.game.scoreDigits[digit],36,(byte)0,510);
   }
   
   /**
@@ -3002,7 +3004,7 @@ public class Enemy extends Actor {
     // tile above y down to tileSpan below it.
     if(kind == KIND_6 && hero.x >= x - MapView.tileSpan && hero.x < x + MapView.tileSpan * 3 && hero.y <= y + MapView.tileSpan && hero.y > y - MapView.tileSize && hero.hitReady) {
       hero.state = 3;
-      if(hero.lives == 1 && GameCanvas.difficulty != 1) {
+      if(hero.lives == 1 && GameCanvas.saveEnabled != 1) {
         hero.state = 6;
         hero.lives--;
       } else {
@@ -3014,7 +3016,7 @@ public class Enemy extends Actor {
     // Kind 30's area is centred on x, half the width on each side, and one tile tall above y.
     if(kind == KIND_30 && hero.x >= x - width / 2 && hero.x < x + width / 2 && hero.y <= y && hero.y > y - MapView.tileSize && hero.hitReady) {
       hero.state = 3;
-      if(hero.lives == 1 && GameCanvas.difficulty != 1) {
+      if(hero.lives == 1 && GameCanvas.saveEnabled != 1) {
         hero.state = 6;
         hero.lives--;
       } else {
@@ -3025,7 +3027,7 @@ public class Enemy extends Actor {
     }
     if(hero.x >= x && hero.x < x + MapView.tileSpan && hero.y <= y && hero.y > y - MapView.tileSize && hero.hitReady) {
       hero.state = 3;
-      if(hero.lives == 1 && GameCanvas.difficulty != 1) {
+      if(hero.lives == 1 && GameCanvas.saveEnabled != 1) {
         hero.state = 6;
         hero.lives--;
       } else {
@@ -3516,177 +3518,177 @@ public class Enemy extends Actor {
       case 0:
         drawX = x - frameOffsets[frame][flipX ? 1 : 0];
         drawY = y + frameOffsets[frame][2];
-        Draw.drawFrame(6,level.standImage,level.standClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(6,level.xiaochouFrameData,level.xiaochouFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 1:
         drawX = x - fallBoxes[frame][flipX ? 1 : 0] - 3;
         drawY = y + fallBoxes[frame][2] - 6;
-        Draw.drawFrame(10,level.slideImage,level.slideClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(10,level.moguFrameData,level.moguFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 2:
         drawX = x - runBoxes[frame][flipX ? 1 : 0];
         drawY = y + runBoxes[frame][2];
-        Draw.drawFrame(15,level.spawnImage,level.spawnClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(15,level.bingganFrameData,level.bingganFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 3:
-        drawX = x - level.trotOffsets[frame][flipX ? 1 : 0] - 6;
-        drawY = y + level.trotOffsets[frame][2];
-        Draw.drawFrame(16,level.trotImage,level.trotClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        drawX = x - level.trapFrames[frame][flipX ? 1 : 0] - 6;
+        drawY = y + level.trapFrames[frame][2];
+        SpriteDrawer.drawFrame(16,level.lanyiFrameData,level.lanyiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 4:
-        drawX = x - level.walkOffsets[frame][flipX ? 1 : 0] - 9;
-        drawY = y + level.walkOffsets[frame][2];
+        drawX = x - level.wallSpawnFrames[frame][flipX ? 1 : 0] - 9;
+        drawY = y + level.wallSpawnFrames[frame][2];
         // Walking and flying kinds mirror when heading left (direction 3). The flip is decided
         // here, after drawX has been computed from the earlier value of flipX.
         flipX = direction == 3 ? true : false;
-        Draw.drawFrame(17,level.walkImage,level.walkClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(17,level.hesexiaoFrameData,level.hesexiaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 5:
-        drawX = x - LevelScreen.diveOffsets[frame][flipX ? 1 : 0] - 5;
-        drawY = y + LevelScreen.diveOffsets[frame][2];
-        Draw.drawFrame(18,level.diveImage,level.diveClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        drawX = x - LevelScreen.unlockFlags[frame][flipX ? 1 : 0] - 5;
+        drawY = y + LevelScreen.unlockFlags[frame][2];
+        SpriteDrawer.drawFrame(18,level.lansefeiniaoFrameData,level.lansefeiniaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 6:
         drawX = x - dieBoxes[frame][flipX ? 1 : 0];
         drawY = y + dieBoxes[frame][3];
-        Draw.drawFrame(147,level.burstImage,level.burstClips,drawX,drawY,frame,flipX,(byte)36,y + 96);
+        SpriteDrawer.drawFrame(147,level.zhangyuFrameData,level.zhangyuFrames,drawX,drawY,frame,flipX,(byte)36,y + 96);
         break;
       case 7:
-        drawX = x - level.flyOffsets[frame][flipX ? 1 : 0] - 4;
-        drawY = y + level.flyOffsets[frame][2];
+        drawX = x - level.bossFrames[frame][flipX ? 1 : 0] - 4;
+        drawY = y + level.bossFrames[frame][2];
         flipX = direction == 3 ? true : false;
-        Draw.drawFrame(39,level.flyImage,level.flyClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(39,level.qianshuiFrameData,level.qianshuiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 8:
         drawX = x - fallBoxes[frame][flipX ? 1 : 0] - 3;
         drawY = y + fallBoxes[frame][2] - 6;
-        Draw.drawFrame(10,level.slideImage,level.slideClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(10,level.moguFrameData,level.moguFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 9:
         drawX = x - frameOffsets[frame][flipX ? 1 : 0];
         drawY = y + frameOffsets[frame][2];
-        Draw.drawFrame(6,level.standImage,level.standClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(6,level.xiaochouFrameData,level.xiaochouFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 10:
-        drawX = x - level.trotOffsets[frame][flipX ? 1 : 0] - 6;
-        drawY = y + level.trotOffsets[frame][2];
-        Draw.drawFrame(16,level.trotImage,level.trotClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        drawX = x - level.trapFrames[frame][flipX ? 1 : 0] - 6;
+        drawY = y + level.trapFrames[frame][2];
+        SpriteDrawer.drawFrame(16,level.lanyiFrameData,level.lanyiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 11:
-        drawX = x - LevelScreen.diveOffsets[frame][flipX ? 1 : 0] - 5;
-        drawY = y + LevelScreen.diveOffsets[frame][2];
-        Draw.drawFrame(18,level.diveImage,level.diveClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        drawX = x - LevelScreen.unlockFlags[frame][flipX ? 1 : 0] - 5;
+        drawY = y + LevelScreen.unlockFlags[frame][2];
+        SpriteDrawer.drawFrame(18,level.lansefeiniaoFrameData,level.lansefeiniaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 12:
-        drawX = x - level.walkOffsets[frame][flipX ? 1 : 0] - 9;
-        drawY = y + level.walkOffsets[frame][2];
+        drawX = x - level.wallSpawnFrames[frame][flipX ? 1 : 0] - 9;
+        drawY = y + level.wallSpawnFrames[frame][2];
         flipX = direction == 3 ? true : false;
-        Draw.drawFrame(17,level.walkImage,level.walkClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(17,level.hesexiaoFrameData,level.hesexiaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 13:
         drawX = x - climbBoxes[frame][flipX ? 1 : 0];
         drawY = y + climbBoxes[frame][2];
-        Draw.drawFrame(28,level.riseImage,level.riseClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(28,level.maomaoFrameData,level.tuningFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 14:
         drawX = x - pushBoxes[frame][flipX ? 1 : 0] - 6;
         drawY = y + pushBoxes[frame][2];
-        Draw.drawFrame(29,level.crawlImage,level.crawlClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(29,level.huangseqiantingFrameData,level.huangseqiantingFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 15:
-        drawX = x - level.flyOffsets[frame][flipX ? 1 : 0] - 4;
-        drawY = y + level.flyOffsets[frame][2];
+        drawX = x - level.bossFrames[frame][flipX ? 1 : 0] - 4;
+        drawY = y + level.bossFrames[frame][2];
         flipX = direction == 3 ? true : false;
-        Draw.drawFrame(39,level.flyImage,level.flyClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(39,level.qianshuiFrameData,level.qianshuiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 16:
-        drawX = x - LevelScreen.diveOffsets[frame][flipX ? 1 : 0] - 5;
-        drawY = y + LevelScreen.diveOffsets[frame][2];
-        Draw.drawFrame(18,level.diveImage,level.diveClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        drawX = x - LevelScreen.unlockFlags[frame][flipX ? 1 : 0] - 5;
+        drawY = y + LevelScreen.unlockFlags[frame][2];
+        SpriteDrawer.drawFrame(18,level.lansefeiniaoFrameData,level.lansefeiniaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 17:
         drawX = x - climbBoxes[frame][flipX ? 1 : 0];
         drawY = y + climbBoxes[frame][2];
-        Draw.drawFrame(28,level.riseImage,level.riseClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(28,level.maomaoFrameData,level.tuningFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 18:
-        drawX = x - level.walkOffsets[frame][flipX ? 1 : 0] - 9;
-        drawY = y + level.walkOffsets[frame][2];
+        drawX = x - level.wallSpawnFrames[frame][flipX ? 1 : 0] - 9;
+        drawY = y + level.wallSpawnFrames[frame][2];
         flipX = direction == 3 ? true : false;
-        Draw.drawFrame(17,level.walkImage,level.walkClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(17,level.hesexiaoFrameData,level.hesexiaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 19:
         drawX = x - pushBoxes[frame][flipX ? 1 : 0] - 6;
         drawY = y + pushBoxes[frame][2];
-        Draw.drawFrame(29,level.crawlImage,level.crawlClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(29,level.huangseqiantingFrameData,level.huangseqiantingFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 20:
-        drawX = x - level.flyOffsets[frame][flipX ? 1 : 0] - 4;
-        drawY = y + level.flyOffsets[frame][2];
+        drawX = x - level.bossFrames[frame][flipX ? 1 : 0] - 4;
+        drawY = y + level.bossFrames[frame][2];
         flipX = direction == 3 ? true : false;
-        Draw.drawFrame(39,level.flyImage,level.flyClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(39,level.qianshuiFrameData,level.qianshuiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 21:
-        drawX = x - level.trotOffsets[frame][flipX ? 1 : 0] - 6;
-        drawY = y + level.trotOffsets[frame][2];
-        Draw.drawFrame(16,level.trotImage,level.trotClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        drawX = x - level.trapFrames[frame][flipX ? 1 : 0] - 6;
+        drawY = y + level.trapFrames[frame][2];
+        SpriteDrawer.drawFrame(16,level.lanyiFrameData,level.lanyiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 22:
         drawX = x - runBoxes[frame][flipX ? 1 : 0];
         drawY = y + runBoxes[frame][2];
-        Draw.drawFrame(15,level.spawnImage,level.spawnClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(15,level.bingganFrameData,level.bingganFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 23:
         drawX = x - runBoxes[frame][flipX ? 1 : 0];
         drawY = y + runBoxes[frame][2];
-        Draw.drawFrame(15,level.spawnImage,level.spawnClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(15,level.bingganFrameData,level.bingganFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 24:
-        drawX = x - level.trotOffsets[frame][flipX ? 1 : 0] - 6;
-        drawY = y + level.trotOffsets[frame][2];
-        Draw.drawFrame(16,level.trotImage,level.trotClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        drawX = x - level.trapFrames[frame][flipX ? 1 : 0] - 6;
+        drawY = y + level.trapFrames[frame][2];
+        SpriteDrawer.drawFrame(16,level.lanyiFrameData,level.lanyiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 25:
-        drawX = x - LevelScreen.diveOffsets[frame][flipX ? 1 : 0] - 5;
-        drawY = y + LevelScreen.diveOffsets[frame][2];
-        Draw.drawFrame(18,level.diveImage,level.diveClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        drawX = x - LevelScreen.unlockFlags[frame][flipX ? 1 : 0] - 5;
+        drawY = y + LevelScreen.unlockFlags[frame][2];
+        SpriteDrawer.drawFrame(18,level.lansefeiniaoFrameData,level.lansefeiniaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 26:
         drawX = x - frameOffsets[frame][flipX ? 1 : 0];
         drawY = y + frameOffsets[frame][2];
-        Draw.drawFrame(6,level.standImage,level.standClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(6,level.xiaochouFrameData,level.xiaochouFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 27:
         drawX = x - fallBoxes[frame][flipX ? 1 : 0] - 3;
         drawY = y + fallBoxes[frame][2] - 6;
-        Draw.drawFrame(10,level.slideImage,level.slideClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(10,level.moguFrameData,level.moguFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 28:
         drawX = x - climbBoxes[frame][flipX ? 1 : 0];
         drawY = y + climbBoxes[frame][2];
-        Draw.drawFrame(28,level.riseImage,level.riseClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(28,level.maomaoFrameData,level.tuningFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 29:
         drawX = x - bombBoxes[frame][flipX ? 1 : 0];
         drawY = y + bombBoxes[frame][2];
-        Draw.drawFrame(148,level.runAwayImage,level.runAwayClips,drawX,drawY,frame,flipX,(byte)36,y + 100);
+        SpriteDrawer.drawFrame(148,level.hudieFrameData,level.hudieFrames,drawX,drawY,frame,flipX,(byte)36,y + 100);
         break;
       case 30:
         drawX = x - flyBoxes[frame][flipX ? 1 : 0] - 24;
         drawY = y + flyBoxes[frame][2];
-        Draw.drawFrame(149,level.roarImage,level.roarClips,drawX,drawY,frame,flipX,(byte)36,y + 6);
+        SpriteDrawer.drawFrame(149,level.shitouFrames,level.shitouFrameData,drawX,drawY,frame,flipX,(byte)36,y + 6);
         break;
       case 31:
         drawX = x - attackBoxes[frame][flipX ? 1 : 0] - 24;
         drawY = y + attackBoxes[frame][2] - 10;
         // Kind 31 mirrors when heading right instead.
         flipX = direction == 1 ? true : false;
-        Draw.drawFrame(150,level.spinImage,level.spinClips,drawX,drawY,frame,flipX,(byte)36,y);
+        SpriteDrawer.drawFrame(150,level.zhadanFrameData,level.zhadanFrames,drawX,drawY,frame,flipX,(byte)36,y);
         break;
       case 32:
         drawX = x - spitBoxes[frame][flipX ? 1 : 0] - 56;
         drawY = y + spitBoxes[frame][2];
-        Draw.drawFrame(151,level.blinkImage,level.blinkClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+        SpriteDrawer.drawFrame(151,level.feitingFrameData,level.feitingFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
     }
     // Kind 3 may drop a tile, then advances animTicks, which dropCheck's 50-tick test depends on.
@@ -3719,7 +3721,7 @@ public class Enemy extends Actor {
     frame = frames[frameIndex];
     drawX = finishX - dropBoxes[frame][flipX ? 1 : 0] + 12;
     drawY = finishY + dropBoxes[frame][2];
-    Draw.drawFrame(12,level.dropImage,level.dropClips,drawX,drawY,frame,flipX,(byte)36,y + 2);
+    SpriteDrawer.drawFrame(12,level.fuguaiFrames,level.yanwuFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
     drawNumber(score,finishX,finishY);
   }
   

@@ -118,10 +118,10 @@ public final class GameCanvas extends Canvas {
 	static GameCanvas instance;
 	
 	/** 游戏引擎 */
-	GameEngine engine;
+	LevelScreen engine;
 
 	/** 屏幕偏移量 */
-	Viewport viewport;
+	MapView viewport;
 	
 	MusicPlayer musicPlayer;
 
@@ -218,7 +218,7 @@ public final class GameCanvas extends Canvas {
 		// 记录当前实例
 		instance = this;
 
-		engine = new GameEngine();
+		engine = new LevelScreen();
 
 		// 停止闪烁
 		isBlinkOn = false;
@@ -242,14 +242,14 @@ public final class GameCanvas extends Canvas {
         currentState = state;
     }
     private void drawLoadingScreen() {
-        SpriteDrawer.addShape((byte)1, Viewport.offsetX, Viewport.offsetY, 176, 208, true, 20, 0, 0);
+        SpriteDrawer.addShape((byte)1, MapView.scrollX, MapView.scrollY, 176, 208, true, 20, 0, 0);
     }
    
     /**
      * menuCursor counts paints here. The application quits on the ninth paint of this state.
      */
     private void drawExitingScreen(Graphics g) {
-        SpriteDrawer.addShape((byte)1, Viewport.offsetX, Viewport.offsetY, 176, 208, true, 20, 0, 0);
+        SpriteDrawer.addShape((byte)1, MapView.scrollX, MapView.scrollY, 176, 208, true, 20, 0, 0);
         SpriteDrawer.addText((byte)4, "正在退出......", 88,104 , 20, 16777215, 1);
         SpriteDrawer.addText((byte)4, "正在fanhui......", 88,104 , 20, 16777215, 1);
         menuCursor++;
@@ -275,8 +275,8 @@ public final class GameCanvas extends Canvas {
         g.fillRect(0, 0, 176, 208);
         g.setColor(16777215);
         g.drawString(appId, 88,104 , 17);
-        SpriteDrawer.addText((byte)4, "是", Viewport.offsetX + 5 + 0, Viewport.offsetY + 208 - 5 + 0, 36, 16255241, 50);
-        SpriteDrawer.addText((byte)4, "否", Viewport.offsetX + 176 - 5 + 0, Viewport.offsetY + 208 - 5 + 0, 40, 2291974, 50);
+        SpriteDrawer.addText((byte)4, "是", MapView.scrollX + 5 + 0, MapView.scrollY + 208 - 5 + 0, 36, 16255241, 50);
+        SpriteDrawer.addText((byte)4, "否", MapView.scrollX + 176 - 5 + 0, MapView.scrollY + 208 - 5 + 0, 40, 2291974, 50);
     }
 
     /**
@@ -286,9 +286,9 @@ public final class GameCanvas extends Canvas {
     	int spriteX = 10;
        int spriteY = 77;
  
-        if (HudRenderer.effects == null) {
+        if (HudRenderer.cacheA == null) {
             System.out.println("进入加载特效资源");
-            engine.loadEffectResources();
+            engine.loadResources();
         } 
       
         fillScreen(g, 0);
@@ -343,26 +343,26 @@ public final class GameCanvas extends Canvas {
       
         for (int i = 0; i < 6; i++) {
             if (i == 0) {
-                int var8 = menuX + 100 + Viewport.offsetX;
-                SpriteDrawer.addImageRect(74, var8, baseY - 4 + i * vSpacing + Viewport.offsetY, this.iconFrames[this.animTick % 3], 36, (byte)0, duration);
+                int var8 = menuX + 100 + MapView.scrollX;
+                SpriteDrawer.addImageRect(74, var8, baseY - 4 + i * vSpacing + MapView.scrollY, this.iconFrames[this.animTick % 3], 36, (byte)0, duration);
             }
             if (i == 1) {
-                int var7 = menuX + 100 + Viewport.offsetX;
-                SpriteDrawer.addImageRect(7, var7, baseY - 4 + i * vSpacing + Viewport.offsetY, this.iconFramesAlt[this.animTick % 3], 36, (byte)0, duration);
+                int var7 = menuX + 100 + MapView.scrollX;
+                SpriteDrawer.addImageRect(7, var7, baseY - 4 + i * vSpacing + MapView.scrollY, this.iconFramesAlt[this.animTick % 3], 36, (byte)0, duration);
             }
             // The highlighted row uses the rectangle six rows further on. While fire is held it
             // uses the pressed row twelve further on instead.
             if (i == menuCursor) {
                 if (this.fireOn) {                    
-                    int var6 = menuX + Viewport.offsetX;
-                    SpriteDrawer.addImageRect(102, var6, baseY + i * vSpacing + Viewport.offsetY, this.levelRects[i + 12], 36, (byte)0, duration - 100);
+                    int var6 = menuX + MapView.scrollX;
+                    SpriteDrawer.addImageRect(102, var6, baseY + i * vSpacing + MapView.scrollY, this.levelRects[i + 12], 36, (byte)0, duration - 100);
                 } else {
-                int var5 = menuX + Viewport.offsetX;
-                SpriteDrawer.addImageRect(102, var5, baseY + i * vSpacing + Viewport.offsetY, this.levelRects[i + 6], 36, (byte)0, duration - 100);
+                int var5 = menuX + MapView.scrollX;
+                SpriteDrawer.addImageRect(102, var5, baseY + i * vSpacing + MapView.scrollY, this.levelRects[i + 6], 36, (byte)0, duration - 100);
                 }
             } else {
-                int var4 = menuX + Viewport.offsetX;
-                SpriteDrawer.addImageRect(102, var4, baseY + i * vSpacing + Viewport.offsetY, this.levelRects[i], 36, (byte)0, duration - 100);
+                int var4 = menuX + MapView.scrollX;
+                SpriteDrawer.addImageRect(102, var4, baseY + i * vSpacing + MapView.scrollY, this.levelRects[i], 36, (byte)0, duration - 100);
             }
         }
     }
@@ -729,10 +729,10 @@ public final class GameCanvas extends Canvas {
         // the bottom edge.
         int cornerW = SpriteDrawer.getImage(53).getWidth();
         int cornerH = SpriteDrawer.getImage(53).getHeight();
-         SpriteDrawer.addImage(53, 0 + Viewport.offsetX, 208 - cornerH + Viewport.offsetY, 36, (byte)0, 9);
-         SpriteDrawer.addImage(53, 0 + Viewport.offsetX + cornerW, 208 - cornerH + Viewport.offsetY, 36, (byte)1, 9);
-         SpriteDrawer.addImage(53, 0 + Viewport.offsetX, 208 + Viewport.offsetY, 36, (byte)2, 9);
-         SpriteDrawer.addImage(53, 0 + Viewport.offsetX + cornerW, 208 + Viewport.offsetY, 36, (byte)3, 9);
+         SpriteDrawer.addImage(53, 0 + MapView.scrollX, 208 - cornerH + MapView.scrollY, 36, (byte)0, 9);
+         SpriteDrawer.addImage(53, 0 + MapView.scrollX + cornerW, 208 - cornerH + MapView.scrollY, 36, (byte)1, 9);
+         SpriteDrawer.addImage(53, 0 + MapView.scrollX, 208 + MapView.scrollY, 36, (byte)2, 9);
+         SpriteDrawer.addImage(53, 0 + MapView.scrollX + cornerW, 208 + MapView.scrollY, 36, (byte)3, 9);
     }
 
      /** 绘制四块拼成的信息面板（结算状态下层级更高） */
@@ -746,10 +746,10 @@ public final class GameCanvas extends Canvas {
             duration = 500;
         }
         
-         SpriteDrawer.addImage(55, cornerX + Viewport.offsetX, scoreY - iconH + yOffset + Viewport.offsetY, 36, (byte)0, duration);
-         SpriteDrawer.addImage(55, cornerX + Viewport.offsetX + iconW, scoreY - iconH + yOffset + Viewport.offsetY, 36, (byte)1, duration);
-         SpriteDrawer.addImage(55, cornerX + Viewport.offsetX, scoreY + Viewport.offsetY, 36, (byte)2, duration);
-         SpriteDrawer.addImage(55, cornerX + Viewport.offsetX + iconW, scoreY + Viewport.offsetY, 36, (byte)3, duration);
+         SpriteDrawer.addImage(55, cornerX + MapView.scrollX, scoreY - iconH + yOffset + MapView.scrollY, 36, (byte)0, duration);
+         SpriteDrawer.addImage(55, cornerX + MapView.scrollX + iconW, scoreY - iconH + yOffset + MapView.scrollY, 36, (byte)1, duration);
+         SpriteDrawer.addImage(55, cornerX + MapView.scrollX, scoreY + MapView.scrollY, 36, (byte)2, duration);
+         SpriteDrawer.addImage(55, cornerX + MapView.scrollX + iconW, scoreY + MapView.scrollY, 36, (byte)3, duration);
     }
 
      /** 绘制菜单类界面的通用内容（背景、边框、标题、按钮等） */
@@ -758,9 +758,9 @@ public final class GameCanvas extends Canvas {
         int y = 71;
         int itemSpacing = 40;
         int bPresent  = 0;
-        if (HudRenderer.effects == null) {
+        if (HudRenderer.cacheA == null) {
             System.out.println("进入加载特效资源");
-            engine.loadEffectResources();
+            engine.loadResources();
         }
             switch(stateID){
             case STATE_HELP:
@@ -871,7 +871,7 @@ public final class GameCanvas extends Canvas {
                 break;
                 
             case STATE_STAGE_SELECT:
-            	engine.draw(g, true);
+            	engine.paint(g, true);
             	drawMainMenu(g);
                  break;
 
@@ -893,14 +893,14 @@ public final class GameCanvas extends Canvas {
             	  // Update and draw sit in separate try blocks, so an exception in runGame still
             	  // lets the frame and the buttons draw.
             	  try {
-                      engine.runGame();
+                      engine.update();
                     }
                       catch (Exception e) {
                       System.out.println("runGame 数组越界");
                       e.printStackTrace();
                        }
         			 try {                     	
-                        engine.draw(g, true);
+                        engine.paint(g, true);
                         drawLeftButton();
                         drawRightBottom();
                          }
@@ -911,7 +911,7 @@ public final class GameCanvas extends Canvas {
                break;
 
             case STATE_LEVEL_INTRO:
-                engine.draw(g, true);
+                engine.paint(g, true);
                 drawWinScreen();
                 break;
 
@@ -998,11 +998,11 @@ public final class GameCanvas extends Canvas {
         g.drawImage(SpriteDrawer.getImage(24), 88,104, Graphics.HCENTER | Graphics.VCENTER);
         int rightWidth = SpriteDrawer.getImage(32).getWidth();
         if (rightSoftHeld) {
-            int var6 = 176 - rightWidth + Viewport.offsetX;
-            SpriteDrawer.addImageRect(32, var6, 208 + Viewport.offsetY, this.helpButtonRects[1], 36, (byte)0, 500);
+            int var6 = 176 - rightWidth + MapView.scrollX;
+            SpriteDrawer.addImageRect(32, var6, 208 + MapView.scrollY, this.helpButtonRects[1], 36, (byte)0, 500);
         } else {
-            int var5 = 176 - rightWidth + Viewport.offsetX;
-            SpriteDrawer.addImageRect(32, var5, 208 + Viewport.offsetY, this.helpButtonRects[0], 36, (byte)0, 500);
+            int var5 = 176 - rightWidth + MapView.scrollX;
+            SpriteDrawer.addImageRect(32, var5, 208 + MapView.scrollY, this.helpButtonRects[0], 36, (byte)0, 500);
         }
     }
 
@@ -1013,13 +1013,13 @@ public final class GameCanvas extends Canvas {
         int lineY = SpriteDrawer.getImage(142).getHeight() + 15;
         System.out.println("introY:" + lineY);
         int character = this.introXs[menuCursor];
-        SpriteDrawer.addImage(character, 0 + Viewport.offsetX, 0 + Viewport.offsetY, 20, (byte)0, 1);
+        SpriteDrawer.addImage(character, 0 + MapView.scrollX, 0 + MapView.scrollY, 20, (byte)0, 1);
 
         for(int i = 0; i < introText[menuCursor].length; ++i) {
             SpriteDrawer.addText((byte)4, introText[menuCursor][i], 88, lineY + i * (this.lineHeight + 2), 33, 16777215, 1);
         }
 
-        SpriteDrawer.addImage(90, 8 + Viewport.offsetX, 178 + Viewport.offsetY, 36, (byte)0, 1);
+        SpriteDrawer.addImage(90, 8 + MapView.scrollX, 178 + MapView.scrollY, 36, (byte)0, 1);
         int arrowY = 191;
         // Arrows shift by one pixel for two paints out of every four.
         int arrowFrame = this.introTick % 4 < 2 ? 0 : -1;
@@ -1028,7 +1028,7 @@ public final class GameCanvas extends Canvas {
         SpriteDrawer.addImage(73, 176 - rightArrowWidth - 3 + (this.introTick % 4 < 2 ? 0 : 1), arrowY, 36, (byte)1, 1);
         int barX = (176 - SpriteDrawer.getImage(63).getWidth()) / 2;
         int barY = 191;
-        SpriteDrawer.addImage(63, barX + Viewport.offsetX, barY + Viewport.offsetY, 36, (byte)0, 1);
+        SpriteDrawer.addImage(63, barX + MapView.scrollX, barY + MapView.scrollY, 36, (byte)0, 1);
         // The progress bar grows 2 px per paint. After 51 paints introTick resets and the page
         // auto-advances, wrapping to page 0.
         SpriteDrawer.addShape((byte)1, barX + 3, barY - 3, this.introTick * 2, 3, true, 36, 16711680, 1);
@@ -1043,11 +1043,11 @@ public final class GameCanvas extends Canvas {
 
     public void drawSoftKeyLabels(String left, String right, int anchor) {
         if (left != null) {
-            SpriteDrawer.addText((byte)4, left, Viewport.offsetX + 3, Viewport.offsetY + 208 - 2, 36, 16775337, anchor);
+            SpriteDrawer.addText((byte)4, left, MapView.scrollX + 3, MapView.scrollY + 208 - 2, 36, 16775337, anchor);
         }
 
         if (right != null) {
-            SpriteDrawer.addText((byte)4, right, Viewport.offsetX + 176 - 50, Viewport.offsetY + 208 - 2, 36, 16775337, anchor);
+            SpriteDrawer.addText((byte)4, right, MapView.scrollX + 176 - 50, MapView.scrollY + 208 - 2, 36, 16775337, anchor);
         }
     }
 
@@ -1055,71 +1055,71 @@ public final class GameCanvas extends Canvas {
         int iconW = SpriteDrawer.getImage(143).getWidth();
         int idleW = SpriteDrawer.getImage(67).getWidth();
         int iconPanelW = SpriteDrawer.getImage(154).getWidth();
-        // Vertical position scales with Viewport.scrollY, three pixels per unit.
-        int width = Viewport.scrollY * 3;
+        // Vertical position scales with LevelScreen.cellSize, three pixels per unit.
+        int width = LevelScreen.cellSize * 3;
         int startX = 88 - iconW / 2;
         int idleX = (176 - idleW) / 2;
         int iconPanelX = (176 - iconPanelW) / 2;
         int textX = 88;
         int var9 = width + 100;
         int var10 = width + 120;
-        SpriteDrawer.addShape((byte)1, 0 + Viewport.offsetX, 0 + Viewport.offsetY, 176, 208, true, 20, 2313351, 800);
+        SpriteDrawer.addShape((byte)1, 0 + MapView.scrollX, 0 + MapView.scrollY, 176, 208, true, 20, 2313351, 800);
         // Remaining time in seconds from the three digits. For example, minutes 1, tens 2 and ones
         // 5 give 60 + 20 + 5 = 85.
-        int randomScene = this.engine.timeMinutes * 60 + this.engine.timeTens * 10 + this.engine.timeOnes;
+        int randomScene = this.engine.minutes * 60 + this.engine.tens * 10 + this.engine.seconds;
         int delay = 1000;
        // The losing layout shows when health is 0 or time has run out. Otherwise the winning
        // layout and star row are shown. The third medal below is drawn in both cases.
-       if(this.engine.player.health==0||(randomScene)==0){ 
-        SpriteDrawer.addImage(143, startX + Viewport.offsetX, width + Viewport.offsetY, 36, (byte)0, delay);
-        SpriteDrawer.addImage(67, idleX + Viewport.offsetX, width + 50 + Viewport.offsetY, 36, (byte)0, delay);
-        SpriteDrawer.addImageClip(83, textX - 33 - 5 + Viewport.offsetX, var9 + Viewport.offsetY, 66, 0, 33, 33, 36, (byte)0, delay);
-        SpriteDrawer.addImageRect(87, textX - 33 - 5 + Viewport.offsetX, var10 + Viewport.offsetY, this.creditsRects[1], 36, (byte)0, delay);
+       if(this.engine.hero.lives==0||(randomScene)==0){ 
+        SpriteDrawer.addImage(143, startX + MapView.scrollX, width + MapView.scrollY, 36, (byte)0, delay);
+        SpriteDrawer.addImage(67, idleX + MapView.scrollX, width + 50 + MapView.scrollY, 36, (byte)0, delay);
+        SpriteDrawer.addImageClip(83, textX - 33 - 5 + MapView.scrollX, var9 + MapView.scrollY, 66, 0, 33, 33, 36, (byte)0, delay);
+        SpriteDrawer.addImageRect(87, textX - 33 - 5 + MapView.scrollX, var10 + MapView.scrollY, this.creditsRects[1], 36, (byte)0, delay);
        }
        
-       if(this.engine.player.health!=0&&(randomScene)!=0){
-        SpriteDrawer.addImage(154, iconPanelX + Viewport.offsetX, width + Viewport.offsetY, 36, (byte)0, delay);
-        SpriteDrawer.addImageClip(83, textX - 33 - 10 + Viewport.offsetX, var9 + Viewport.offsetY, 0, 0, 33, 33, 36, (byte)0, delay);
-        SpriteDrawer.addImageRect(87, textX - 33 - 10 + Viewport.offsetX, var10 + Viewport.offsetY, this.creditsRects[0], 36, (byte)0, delay);
+       if(this.engine.hero.lives!=0&&(randomScene)!=0){
+        SpriteDrawer.addImage(154, iconPanelX + MapView.scrollX, width + MapView.scrollY, 36, (byte)0, delay);
+        SpriteDrawer.addImageClip(83, textX - 33 - 10 + MapView.scrollX, var9 + MapView.scrollY, 0, 0, 33, 33, 36, (byte)0, delay);
+        SpriteDrawer.addImageRect(87, textX - 33 - 10 + MapView.scrollX, var10 + MapView.scrollY, this.creditsRects[0], 36, (byte)0, delay);
         this.drawProgressRow(delay, width + 50);
 }
-        SpriteDrawer.addImageClip(83, textX + 10 + Viewport.offsetX, var9 + Viewport.offsetY, 33, 0, 33, 33, 36, (byte)0, delay);
-        SpriteDrawer.addImageRect(87, textX + 10 + Viewport.offsetX, var10 + Viewport.offsetY, this.creditsRects[2], 36, (byte)0, delay);
+        SpriteDrawer.addImageClip(83, textX + 10 + MapView.scrollX, var9 + MapView.scrollY, 33, 0, 33, 33, 36, (byte)0, delay);
+        SpriteDrawer.addImageRect(87, textX + 10 + MapView.scrollX, var10 + MapView.scrollY, this.creditsRects[2], 36, (byte)0, delay);
     }
 
     public void drawProgressRow(int opacity, int y) {
-        byte startX = Viewport.starRowX;
-        byte count = this.engine.starCount;
+        byte startX = MapView.starRowX;
+        byte count = this.engine.stars;
 
         // Each earned star uses two mirrored halves, 17 px apart, with stars spaced 43 px.
         for(int i = 0; i < count; ++i) {
-            SpriteDrawer.addImage(140, startX + i * 43 + Viewport.offsetX, y + Viewport.offsetY, 36, (byte)0, opacity);
-            SpriteDrawer.addImage(140, startX + i * 43 + 17 + Viewport.offsetX, y + Viewport.offsetY, 36, (byte)1, opacity);
+            SpriteDrawer.addImage(140, startX + i * 43 + MapView.scrollX, y + MapView.scrollY, 36, (byte)0, opacity);
+            SpriteDrawer.addImage(140, startX + i * 43 + 17 + MapView.scrollX, y + MapView.scrollY, 36, (byte)1, opacity);
         }
     }
 
     public void drawLeftButton() {
        if (fireOn) {
-            SpriteDrawer.addImageRect(101, 0 + Viewport.offsetX, 208 + Viewport.offsetY, this.okButtonRects[1], 36, (byte)0, 400);
+            SpriteDrawer.addImageRect(101, 0 + MapView.scrollX, 208 + MapView.scrollY, this.okButtonRects[1], 36, (byte)0, 400);
         } else {
-            SpriteDrawer.addImageRect(101, 0 + Viewport.offsetX, 208 + Viewport.offsetY, this.okButtonRects[0], 36, (byte)0, 400);
+            SpriteDrawer.addImageRect(101, 0 + MapView.scrollX, 208 + MapView.scrollY, this.okButtonRects[0], 36, (byte)0, 400);
         }
     }
 
     public void drawLeftSoftButton() {
         if (fireOn) {
-            SpriteDrawer.addImageRect(145, 0 + Viewport.offsetX, 208 + Viewport.offsetY, this.okButtonRects[1], 36, (byte)0, 500);
+            SpriteDrawer.addImageRect(145, 0 + MapView.scrollX, 208 + MapView.scrollY, this.okButtonRects[1], 36, (byte)0, 500);
         } else {
-            SpriteDrawer.addImageRect(145, 0 + Viewport.offsetX, 208 + Viewport.offsetY, this.okButtonRects[0], 36, (byte)0, 500);
+            SpriteDrawer.addImageRect(145, 0 + MapView.scrollX, 208 + MapView.scrollY, this.okButtonRects[0], 36, (byte)0, 500);
         }
     }
 
     public void drawRightBottom() {
         int rightWidth = SpriteDrawer.getImage(86).getWidth();
         if (rightSoftHeld) {
-            SpriteDrawer.addImageRect(86, 176 - rightWidth + Viewport.offsetX, 208 + Viewport.offsetY, this.okButtonRectsAlt[1], 36, (byte)0, 500);
+            SpriteDrawer.addImageRect(86, 176 - rightWidth + MapView.scrollX, 208 + MapView.scrollY, this.okButtonRectsAlt[1], 36, (byte)0, 500);
         } else {
-            SpriteDrawer.addImageRect(86, 176 - rightWidth + Viewport.offsetX, 208 + Viewport.offsetY, this.okButtonRectsAlt[0], 36, (byte)0, 500);
+            SpriteDrawer.addImageRect(86, 176 - rightWidth + MapView.scrollX, 208 + MapView.scrollY, this.okButtonRectsAlt[0], 36, (byte)0, 500);
         }
     }
 
@@ -1128,17 +1128,17 @@ public final class GameCanvas extends Canvas {
     * gameplay within one paint.
     */
    private void drawPauseBanner(Graphics g) {
-    	engine.player.revive();
+    	engine.hero.revive();
         setState((byte)7);
-        Player.frozen=false;
-         engine.draw(g, true);
+        GameSettings.frozen=false;
+         engine.paint(g, true);
     }
 	
 	/**
 	 * State 1 initialises the level and switches straight to gameplay.
 	 */
 	private void drawInitScreen(Graphics g) {
-    	this.engine.initLevel();
+    	this.engine.loadLevel();
         setState((byte)7);
 	}
 
@@ -1147,7 +1147,7 @@ public final class GameCanvas extends Canvas {
      * which covers the 176 px width, it enters state 1.
      */
     private void drawCurtain(Graphics g) {     
-            Viewport.setOffset(0, 0);
+            MapView.setOffset(0, 0);
             if (menuCursor < 24) {
                 SpriteDrawer.addShape((byte)1, 0, 0, menuCursor * 4, 220, true, 4 | 16, 0, 600);
                 SpriteDrawer.addShape((byte)1, 176 - menuCursor * 4, 0, menuCursor * 4, 220, true, 4 | 16, 0, 600);
@@ -1320,7 +1320,7 @@ public final class GameCanvas extends Canvas {
      break;
       case STATE_LEVEL_SELECT:
     	// The engine sees every gameplay press before the button flags are set.
-    	engine.keyPressed(keyCode);
+    	engine.tickHero(keyCode);
 	    switch (keyCode) {      
 	            case KEY_RIGHT_SOFT:
                    this.rightSoftHeld = true;
@@ -1439,8 +1439,8 @@ public final class GameCanvas extends Canvas {
                             // and the break leaves the cursor switch without changing state. The
                             // menu images below are still released.
                             if (saveEnabled == 0) {
-                                if (SceneManager.itemFlags[GameEngine.pendingItem] != 0) {
-                                    this.sceneManager.requestItem(GameEngine.pendingItem);
+                                if (SceneManager.itemFlags[LevelScreen.unlockSlot] != 0) {
+                                    this.sceneManager.requestItem(LevelScreen.unlockSlot);
                                     break;
                                 }
                             }
@@ -1462,8 +1462,8 @@ public final class GameCanvas extends Canvas {
                           setState((byte)6);
                           break;
                       case 4:
-                    	  Viewport.offsetX=0;
-                    	  Viewport.offsetY=0;
+                    	  MapView.scrollX=0;
+                    	  MapView.scrollY=0;
       	                 setState((byte)25);
                           break;
                       case 5:
@@ -1502,14 +1502,14 @@ public final class GameCanvas extends Canvas {
                 	 this.fireOn = false;
                 	 switch (menuCursor) {
                      case 0:
-                    	 Viewport.offsetX=0;
-                   	  Viewport.offsetY=0;
+                    	 MapView.scrollX=0;
+                   	  MapView.scrollY=0;
                     	   this.sceneManager.requestItem(0);
                     	   this.loadStageAssets();
                           break;
                       case 1:
-                    	  Viewport.offsetX=0;
-                    	  Viewport.offsetY=0;
+                    	  MapView.scrollX=0;
+                    	  MapView.scrollY=0;
                           this.sceneManager.requestItem(2);
                           this.loadStageAssets();
                           break;
@@ -1518,25 +1518,25 @@ public final class GameCanvas extends Canvas {
                       	 MusicPlayer.stop();
                           break;
                       case 3:
-                    	  Viewport.offsetX=0;
-                    	  Viewport.offsetY=0;
+                    	  MapView.scrollX=0;
+                    	  MapView.scrollY=0;
                     	  setState((byte)4);
                    	    this.loadStageAssets();
                        break;
                       case 4:
-                    	  Viewport.offsetX=0;
-                    	  Viewport.offsetY=0;
+                    	  MapView.scrollX=0;
+                    	  MapView.scrollY=0;
                     	  setState((byte)5);
                    	  this.loadStageAssets();
                           break;
                       case 5:
                       	HudRenderer.removeEffect(6);
-                      	 Viewport.offsetX=0;
-                   	 	  Viewport.offsetY=0;
+                      	 MapView.scrollX=0;
+                   	 	  MapView.scrollY=0;
                    	 	 // worldNumber and stageNumber are 1-based, hence the -1 on each index.
                    	 	 // The stage is marked opened before returning to the main menu.
-                   	 	 if (stageProgress[GameEngine.worldNumber - 1][GameEngine.stageNumber - 1] == -1) {                            	 
-                            stageProgress[GameEngine.worldNumber - 1][GameEngine.stageNumber - 1] = 0;
+                   	 	 if (stageProgress[LevelScreen.levelWorld - 1][LevelScreen.levelStage - 1] == -1) {                            	 
+                            stageProgress[LevelScreen.levelWorld - 1][LevelScreen.levelStage - 1] = 0;
                    	 	 }  
                        	 	 setState((byte)28);  
                        	 introPlayed=false;       
@@ -1665,7 +1665,7 @@ public final class GameCanvas extends Canvas {
           SpriteDrawer.releaseImage(85);
       break;
             case STATE_LEVEL_SELECT:
-            engine.keyReleased(keyCode);
+            engine.setRank(keyCode);
             switch (keyCode) {
             case KEY_RIGHT_SOFT:
            System.out.println("设置为pause状态");
@@ -1686,12 +1686,12 @@ public final class GameCanvas extends Canvas {
       case STATE_LEVEL_INTRO:
           switch (keyCode) {
           case KEY_RIGHT_SOFT:
-              if (SceneManager.itemFlags[GameEngine.pendingItem] == 0) {
+              if (SceneManager.itemFlags[LevelScreen.unlockSlot] == 0) {
                   setState((byte)1);
               } else {
-                  Viewport.offsetX = 0;
-                  Viewport.offsetY = 0;
-                  this.sceneManager.requestItem(GameEngine.pendingItem);
+                  MapView.scrollX = 0;
+                  MapView.scrollY = 0;
+                  this.sceneManager.requestItem(LevelScreen.unlockSlot);
                   this.loadStageAssets();
                   saveEnabled = 0;
                   SaveManager.save();
@@ -1710,9 +1710,9 @@ public final class GameCanvas extends Canvas {
               // After a clear, stage 9 leads to world select and any other stage leads to stage
               // select of the same world. If the pending item is flagged, it is requested instead,
               // and saving is switched off and stored.
-              if (this.engine.levelCleared) {
-                  if (SceneManager.itemFlags[GameEngine.pendingItem] == 0) {
-                      if (GameEngine.stageNumber == 9) {
+              if (this.engine.paused) {
+                  if (SceneManager.itemFlags[LevelScreen.unlockSlot] == 0) {
+                      if (LevelScreen.levelStage == 9) {
                           System.out.println("关卡胜利，进入大关卡选择");
                           setState((byte)24);
                           pendingTimer = 0;
@@ -1725,9 +1725,9 @@ public final class GameCanvas extends Canvas {
                           menuCursor = getSelectedLevel();
                       }
                   } else {
-                      Viewport.offsetX = 0;
-                      Viewport.offsetY = 0;
-                      this.sceneManager.requestItem(GameEngine.pendingItem);
+                      MapView.scrollX = 0;
+                      MapView.scrollY = 0;
+                      this.sceneManager.requestItem(LevelScreen.unlockSlot);
                       saveEnabled = 0;
                       SaveManager.save();
                   }
@@ -1742,11 +1742,11 @@ public final class GameCanvas extends Canvas {
                   }
               }
               this.loadStageAssets();
-              this.engine.viewport.reset();
+              this.engine.mapView.reset();
               this.loadBackgroundAssets();
               this.loadMenuAssets();
-              Viewport.offsetX = 0;
-              Viewport.offsetY = 0;
+              MapView.scrollX = 0;
+              MapView.scrollY = 0;
               HudRenderer.removeEffect(6);
               SpriteDrawer.releaseImage(83);
               SpriteDrawer.releaseImage(154);
@@ -1804,9 +1804,9 @@ public final class GameCanvas extends Canvas {
                 if (stageProgress[worldIndex][menuCursor] == -1) {
                     return;
                 }
-                this.engine.levelIndex = (byte) getSelectedIndex();
-                GameEngine.worldNumber = (byte) (worldIndex + 1);
-                GameEngine.stageNumber = (byte) (menuCursor + 1);
+                this.engine.gameRank = (byte) getSelectedIndex();
+                LevelScreen.levelWorld = (byte) (worldIndex + 1);
+                LevelScreen.levelStage = (byte) (menuCursor + 1);
                 // With saving on, the stage starts at once. Otherwise item selection (23) comes
                 // first. Both paths store the chosen world and stage.
                 if (saveEnabled == 1) {
@@ -2058,11 +2058,11 @@ public final class GameCanvas extends Canvas {
       case STATE_DEBUG:
          switch (keyCode) {       
            case KEY_RIGHT_SOFT:
-               Player.mounted = false;
+               GameSettings.unlockedFlag = false;
            	setState((byte)1);         	
         	break;
            case KEY_FIRE:
-               Player.mounted = true;
+               GameSettings.unlockedFlag = true;
                setState((byte)1);
                break;
          }   
@@ -2086,11 +2086,11 @@ public final class GameCanvas extends Canvas {
                 case -5:
                     setState((byte)2);
                     this.introPlayed = false;
-                    Viewport.offsetX = 0;
-                    Viewport.offsetY = 0;
-                this.engine.resetGame();
+                    MapView.scrollX = 0;
+                    MapView.scrollY = 0;
+                this.engine.resetLevel();
                     this.loadStageAssets();
-                    this.engine.viewport.reset();
+                    this.engine.mapView.reset();
                     this.loadBackgroundAssets();
                     this.loadMenuAssets();
                     break;
@@ -2158,7 +2158,7 @@ public final class GameCanvas extends Canvas {
         
         // Releases the image set of the world that levelIndex falls in, nine stages per world.
         // 0..8 is the first world, 9..17 the second, and so on up to 44.
-        if (this.engine.levelIndex <= 8) {
+        if (this.engine.gameRank <= 8) {
             SpriteDrawer.releaseImage(4);
             SpriteDrawer.releaseImage(0);
             SpriteDrawer.releaseImage(42);
@@ -2174,8 +2174,8 @@ public final class GameCanvas extends Canvas {
             SpriteDrawer.releaseImage(50);
         }
 
-        if (this.engine.levelIndex > 8) {
-            if (this.engine.levelIndex <= 17) {
+        if (this.engine.gameRank > 8) {
+            if (this.engine.gameRank <= 17) {
                 SpriteDrawer.releaseImage(104);
                 SpriteDrawer.releaseImage(105);
                 SpriteDrawer.releaseImage(106);
@@ -2185,8 +2185,8 @@ public final class GameCanvas extends Canvas {
             }
         }
 
-        if (this.engine.levelIndex > 17) {
-            if (this.engine.levelIndex <= 26) {
+        if (this.engine.gameRank > 17) {
+            if (this.engine.gameRank <= 26) {
                 SpriteDrawer.releaseImage(108);
                 SpriteDrawer.releaseImage(109);
                 SpriteDrawer.releaseImage(110);
@@ -2205,8 +2205,8 @@ public final class GameCanvas extends Canvas {
             }
         }
         
-        if (this.engine.levelIndex > 26) {
-            if (this.engine.levelIndex <= 35) {
+        if (this.engine.gameRank > 26) {
+            if (this.engine.gameRank <= 35) {
                 SpriteDrawer.releaseImage(83);
                 SpriteDrawer.releaseImage(128);
                 SpriteDrawer.releaseImage(129);
@@ -2218,8 +2218,8 @@ public final class GameCanvas extends Canvas {
             }
         }
        
-        if (this.engine.levelIndex > 35) {
-            if (this.engine.levelIndex <= 44) {
+        if (this.engine.gameRank > 35) {
+            if (this.engine.gameRank <= 44) {
                 SpriteDrawer.releaseImage(130);
                 SpriteDrawer.releaseImage(131);
                 SpriteDrawer.releaseImage(132);
@@ -2352,7 +2352,7 @@ public final class GameCanvas extends Canvas {
         openSave();
         ByteArrayOutputStream bais = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bais);
-        dos.writeByte(engine.levelIndex);
+        dos.writeByte(engine.gameRank);
         byte b[] = bais.toByteArray();
         bais.close();
         dos.close();
@@ -2370,7 +2370,7 @@ public final class GameCanvas extends Canvas {
             DataInputStream dis = new DataInputStream(bais);
             bais.close();
             dis.close();
-          engine.levelIndex=dis.readByte();
+          engine.gameRank=dis.readByte();
           recordStore.closeRecordStore();
           return true;
       }

@@ -19,7 +19,7 @@ public final class LevelScreen {
 	Vector fireEffects = new Vector();
 	Vector iceEffects = new Vector();
 	Boss boss;
-	final byte finalRank = 22;
+	static final byte finalRank = 22;
 	public static int extraCount = 0;
 	public static int extraTotal = 0;
 	public static int shakeOffset = 0;
@@ -191,15 +191,15 @@ public final class LevelScreen {
 	 * This runs during field initialisation, before the constructor assigns game, so game must
 	 * already be non-null at that point.
 	 */
-	int centerX = this.game.screenWidth / 2;
-	int centerY = this.game.screenHeight;
+	int centerX = this.game.SCREEN_WIDTH / 2;
+	int centerY = this.game.SCREEN_HEIGHT;
 
 	int hudX = centerX;
 	int hudY = centerY;
 
 	public LevelScreen() {
-		this.game = GameCanvas.defaultConfig;
-		this.mapView = new MapView(this.game.screenWidth, this.game.screenHeight);
+		this.game = GameCanvas.instance;
+		this.mapView = new MapView(this.game.SCREEN_WIDTH, this.game.SCREEN_HEIGHT);
 		this.hero = new GameSettings(this);
 	}
 
@@ -215,21 +215,21 @@ public final class LevelScreen {
 	}
 
 	public void drawHint(int graphics, int levelName) {
-		Assets.drawEffect(graphics, levelName, 6, 0, levelName, -1, 6, 0, 0);
+		HudRenderer.addEffect(graphics, levelName, 6, 0, levelName, -1, 6, 0, 0);
 	}
 
 	public void drawMessage(String calcY, String calcX) {
 		byte color = 1;
 		int x = 0 + MapView.scrollX;
 		int startX;
-		int y = this.game.screenHeight / 2 + 24;
+		int y = this.game.SCREEN_HEIGHT / 2 + 24;
 		int bgColor = 0x2C93E0;
 		int clipHeight = 800;
 
-		Draw.draw(color, x, y + MapView.scrollY, this.game.screenWidth, 50, true, 36, bgColor, clipHeight);
+		SpriteDrawer.addShape(color, x, y + MapView.scrollY, this.game.SCREEN_WIDTH, 50, true, 36, bgColor, clipHeight);
 
 		byte fontSize = 4;
-		startX = this.game.screenWidth / 2 - 60;
+		startX = this.game.SCREEN_WIDTH / 2 - 60;
 		// The message only blinks between red and white once blinkCounter reaches 10. The counter
 		// wraps to 1 above 100, so the first 10 frames stay white just once per message.
 		int messageColor = (this.blinkCounter % 2 == 0) ? 0xFF0000 : 0xFFFFFF;
@@ -237,8 +237,8 @@ public final class LevelScreen {
 			messageColor = 0xFFFFFF;
 		}
 
-		Draw.draw(fontSize, calcY, startX + MapView.scrollX, (y - 25) + MapView.scrollY, 36, messageColor, 900);
-		Draw.draw(fontSize, calcX, startX + MapView.scrollX, (y - 10) + MapView.scrollY, 36, messageColor, 900);
+		SpriteDrawer.addText(fontSize, calcY, startX + MapView.scrollX, (y - 25) + MapView.scrollY, 36, messageColor, 900);
+		SpriteDrawer.addText(fontSize, calcX, startX + MapView.scrollX, (y - 10) + MapView.scrollY, 36, messageColor, 900);
 
 		this.blinkCounter++;
 		if (this.blinkCounter > 100) {
@@ -247,7 +247,7 @@ public final class LevelScreen {
 	}
 
 	public void paint(Graphics g, boolean mapView) {
-		Assets.clear();
+		HudRenderer.updateEffects();
 
 		this.mapView.draw(g);
 		drawHud();
@@ -285,7 +285,7 @@ public final class LevelScreen {
 			if (((Enemy) this.enemies.elementAt(i)).pathIndex >= this.moveOrder.length - this.moveSteps) {
 
 
-				((Enemy) this.enemies.elementAt(i)).animate();
+				((Enemy) this.enemies.elementAt(i)).act();
 
 			}
 		}
@@ -329,7 +329,7 @@ public final class LevelScreen {
 		// frameRate + 1. This must match the same check in update, or the boss will update without
 		// being drawn.
 		if (index >= 0 && this.mapView.tileMap[index][0] == 4 && this.mapView.tileMap[index][6] == this.frameRate + 1) {
-			Assets.playSound(6);
+			HudRenderer.removeEffect(6);
 			this.boss.animate();
 		}
 
@@ -352,7 +352,7 @@ public final class LevelScreen {
 	public void finishLevel() {
 		this.selectedTile = -1;
 
-		GameCanvas.setScreen((byte) 8);
+		GameCanvas.setState((byte) 8);
 
 		this.levelTimer = 0;
 
@@ -364,7 +364,7 @@ public final class LevelScreen {
 		if (this.hero.lives <= 0 || timeScore == 0) {
 			return;
 		}
-		if (GameCanvas.soundState[1] == 0) {
+		if (GameCanvas.optionToggles[1] == 0) {
 			MusicPlayer.play(3, 1);
 			System.out.println("播放胜利的音效");
 		}
@@ -372,19 +372,19 @@ public final class LevelScreen {
 		this.stars = starsFor(timeScore);
 
 		// Stored stars only ever go up. A replay with a lower score keeps the previous best.
-		if (this.stars > this.game.stageStars[levelWorld - 1][levelStage - 1]) {
-			this.game.stageStars[levelWorld - 1][levelStage - 1] = this.stars;
+		if (this.stars > this.game.stageProgress[levelWorld - 1][levelStage - 1]) {
+			this.game.stageProgress[levelWorld - 1][levelStage - 1] = this.stars;
 		}
 
 		System.out.println("关卡胜利,所得星星：" + this.stars);
 
 		this.paused = true;
 
-		if (this.game.storyPlayer.unlockFlags[unlockSlot] == 0) {
+		if (this.game.sceneManager.itemFlags[unlockSlot] == 0) {
 			openNextLevel();
 		}
 
-		AudioController.update();
+		SaveManager.save();
 	}
 
 	public void resetLevel() {
@@ -426,7 +426,7 @@ public final class LevelScreen {
 		this.titleOffset = -6;
 		this.frameCounter = 0;
 
-		Assets.playSound(6);
+		HudRenderer.removeEffect(6);
 	}
 
 	public byte starsFor(int timeScore) {
@@ -460,24 +460,24 @@ public final class LevelScreen {
 
 		// In stageStars, -1 means locked and 0 means opened but not starred. Only a locked stage
 		// is moved to 0, so an existing star count is never overwritten.
-		if (this.game.stageStars[world - 1][nextStage - 1] == -1) {
-			this.game.stageStars[world - 1][nextStage - 1] = 0;
+		if (this.game.stageProgress[world - 1][nextStage - 1] == -1) {
+			this.game.stageProgress[world - 1][nextStage - 1] = 0;
 			System.out.println("开启下一关");
 		}
 
-		this.game.stageOrder[world - 1] = (byte) (nextStage - 1);
+		this.game.savedStageSlots[world - 1] = (byte) (nextStage - 1);
 	}
 
 	public boolean allLevelsCleared() {
-		for (int i = 0; i < this.game.stageStars.length; i++) {
-			for (int j = 0; j < this.game.stageStars[i].length; j++) {
+		for (int i = 0; i < this.game.stageProgress.length; i++) {
+			for (int j = 0; j < this.game.stageProgress[i].length; j++) {
 				// The stage being played is skipped, because its stars are recorded only after
 				// this check. Every other stage must hold at least one star to count as cleared.
 				if (i != this.levelWorld - 1 || j != this.levelStage - 1) {
-					if (this.game.stageStars[i][j] == -1) {
+					if (this.game.stageProgress[i][j] == -1) {
 						return false;
 					}
-					if (this.game.stageStars[i][j] == 0) {
+					if (this.game.stageProgress[i][j] == 0) {
 						return false;
 					}
 				}
@@ -489,14 +489,14 @@ public final class LevelScreen {
 	public void update() {
 		// On the final stage with every other stage starred, the congratulation message stays up
 		// for about 30 update calls before the level finishes.
-		if (this.enemies.isEmpty() && this.game.finalStage == 1) {
+		if (this.enemies.isEmpty() && this.game.continueFlag == 1) {
 			if (allLevelsCleared()) {
 				drawMessage("    恭喜您，", "游戏已通关！");
 				winTimer = winTimer + 1;
 				if (this.winTimer > 30) {
-					this.game.finalStage = 0;
+					this.game.continueFlag = 0;
 
-					AudioController.update();
+					SaveManager.save();
 					finishLevel();
 				}
 				return;
@@ -510,7 +510,7 @@ public final class LevelScreen {
 		}
 
 		this.mapView.setCamera(this.hero.x + ((Actor) this.hero).width / 2, this.hero.y);
-		if (this.game.difficulty == 1) {
+		if (this.game.saveEnabled == 1) {
 			restartDelay = 50;
 		} else {
 			restartDelay = 30;
@@ -522,7 +522,7 @@ public final class LevelScreen {
 		if (this.levelTimer < restartDelay) {
 			// The key hint only appears on difficulty 1 after the title sequence has finished,
 			// that is once titleOffset is past titleFrames.length + 3.
-			if (this.game.difficulty == 1 && this.titleOffset > this.titleFrames.length + 3) {
+			if (this.game.saveEnabled == 1 && this.titleOffset > this.titleFrames.length + 3) {
 				drawMessage("2，4，6，8键行走，", "5键埋雷。");
 			}
 			return;
@@ -622,7 +622,7 @@ public final class LevelScreen {
 			// which is half a 24-pixel cell. moveIndex must stay below the 7 rows of spriteSizes.
 			int xOffset = position - this.spriteSizes[this.moveIndex][0] + 12;
 			int y = startX + this.spriteSizes[this.moveIndex][2] + 12;
-			Draw.draw(107, this.chuansongFrameDataList, this.chuansongFrameData, xOffset, y, this.moveIndex, false, (byte) 36, startX);
+			SpriteDrawer.drawFrame(107, this.chuansongFrameDataList, this.chuansongFrameData, xOffset, y, this.moveIndex, false, (byte) 36, startX);
 		}
 
 	}
@@ -638,7 +638,7 @@ public final class LevelScreen {
 
 			int xOffset = index - this.spriteSizes[this.moveIndex][0] + 12;
 			int y = startX + this.spriteSizes[this.moveIndex][2] + 12;
-			Draw.draw(107, this.chuansongFrameDataList, this.chuansongFrameData, xOffset, y, this.moveIndex, false, (byte) 36, startX);
+			SpriteDrawer.drawFrame(107, this.chuansongFrameDataList, this.chuansongFrameData, xOffset, y, this.moveIndex, false, (byte) 36, startX);
 			hero.frameIndex++;
 		}
 	}
@@ -750,8 +750,8 @@ public final class LevelScreen {
 	}
 
 	public void drawTitle() {
-		int screenW = this.game.screenWidth;
-		int screenH = this.game.screenHeight;
+		int screenW = this.game.SCREEN_WIDTH;
+		int screenH = this.game.SCREEN_HEIGHT;
 
 		int xB = screenW / 2;
 		int yCenter = screenH / 2;
@@ -763,7 +763,7 @@ public final class LevelScreen {
 		// Offsets 0 to 8 step through titleFrames every second call. Offsets 9 to 12 show the
 		// final image.
 		if (this.titleOffset >= 0 && this.titleOffset <= this.titleFrames.length - 1) {
-			Draw.draw(31, ((xB + xD[this.titleOffset]) - 22) + MapView.scrollX, ((yCenter - yD[this.titleOffset]) + 32) + MapView.scrollY, this.titleFrames[this.titleOffset], 36, (byte) 0,
+			SpriteDrawer.addImageRect(31, ((xB + xD[this.titleOffset]) - 22) + MapView.scrollX, ((yCenter - yD[this.titleOffset]) + 32) + MapView.scrollY, this.titleFrames[this.titleOffset], 36, (byte) 0,
 					yCenter + 80);
 			this.frameCounter++;
 			if (this.frameCounter % 2 == 0) {
@@ -772,20 +772,20 @@ public final class LevelScreen {
 		}
 
 		if (this.titleOffset < 0) {
-			Draw.draw(37, (xB - 20) + MapView.scrollX, (yCenter + 20) + MapView.scrollY, 36, (byte) 0, yCenter + 80);
+			SpriteDrawer.addImage(37, (xB - 20) + MapView.scrollX, (yCenter + 20) + MapView.scrollY, 36, (byte) 0, yCenter + 80);
 			this.titleOffset += 1;
 		}
 
 		if (this.titleOffset >= this.titleFrames.length && this.titleOffset <= this.titleFrames.length + 3) {
-			Draw.draw(38, (xB - 28) + MapView.scrollX, (yCenter + 18) + MapView.scrollY, 36, (byte) 0, yCenter + 80);
+			SpriteDrawer.addImage(38, (xB - 28) + MapView.scrollX, (yCenter + 18) + MapView.scrollY, 36, (byte) 0, yCenter + 80);
 			this.titleOffset += 1;
 		}
 
 	}
 
 	public void applyUnlocks() {
-		for (int i = 0; i < this.game.storyPlayer.unlockFlags.length; i++) {
-			if (this.game.storyPlayer.unlockFlags[i] == 0) {
+		for (int i = 0; i < this.game.sceneManager.itemFlags.length; i++) {
+			if (this.game.sceneManager.itemFlags[i] == 0) {
 				// Slot 0 only grants the upgrades when GameSettings.unlockedFlag is also set. The
 				// other slots each set a single flag. A zero in unlockFlags marks the slot as
 				// active.
@@ -816,7 +816,7 @@ public final class LevelScreen {
 		System.out.println("init gameRank:" + this.gameRank);
 		// The shared effect caches are loaded only once, guarded by cacheA being null. Later level
 		// loads reuse them.
-		if (Assets.cacheA == null) {
+		if (HudRenderer.cacheA == null) {
 			System.out.println("进入加载特效资源");
 			loadResources();
 		}
@@ -1184,7 +1184,7 @@ public final class LevelScreen {
 
 		for (index = 0; index < count; index++) {
 			Enemy enemy = new Enemy(this);
-			enemy.setup(data[index]);
+			enemy.init(data[index]);
 			this.enemies.addElement(enemy);
 		}
 
@@ -1223,18 +1223,18 @@ public final class LevelScreen {
 	public void drawHud() {
 		int gridIndex = 36;
 
-		Draw.draw(gridIndex, 0 + MapView.scrollX, (int) 48, 36, (byte) 0, 0);
-		Draw.draw(gridIndex, 120 + MapView.scrollX, (int) 48, 36, (byte) 0, 0);
-		Draw.draw(gridIndex, 240 + MapView.scrollX, (int) 48, 36, (byte) 0, 0);
+		SpriteDrawer.addImage(gridIndex, 0 + MapView.scrollX, (int) 48, 36, (byte) 0, 0);
+		SpriteDrawer.addImage(gridIndex, 120 + MapView.scrollX, (int) 48, 36, (byte) 0, 0);
+		SpriteDrawer.addImage(gridIndex, 240 + MapView.scrollX, (int) 48, 36, (byte) 0, 0);
 
 		int drawZ = 10;
 		drawClouds(drawZ);
 
 		int z = 500;
 
-		Draw.draw(19, this.game.screenWidth - Draw.loadImage(19).getWidth() + MapView.scrollX, Draw.loadImage(19).getHeight() + MapView.scrollY, 36, (byte) 0, z + 10);
+		SpriteDrawer.addImage(19, this.game.SCREEN_WIDTH - SpriteDrawer.getImage(19).getWidth() + MapView.scrollX, SpriteDrawer.getImage(19).getHeight() + MapView.scrollY, 36, (byte) 0, z + 10);
 
-		Draw.draw(89, (this.game.screenWidth - 45) - 40 + MapView.scrollX, 18 + MapView.scrollY, 36, (byte) 0, z + 20);
+		SpriteDrawer.addImage(89, (this.game.SCREEN_WIDTH - 45) - 40 + MapView.scrollX, 18 + MapView.scrollY, 36, (byte) 0, z + 20);
 
 		drawTimer(z + 20);
 		drawLives(z + 20);
@@ -1242,26 +1242,26 @@ public final class LevelScreen {
 
 	public void drawClouds(int drawY) {
 
-		Draw.draw(35, this.cloudX + MapView.scrollX, this.cloudY, 36, (byte) 0, drawY);
+		SpriteDrawer.addImage(35, this.cloudX + MapView.scrollX, this.cloudY, 36, (byte) 0, drawY);
 		this.cloudX -= this.staticRows;
 		// Clouds drift left by their speed each frame. Once fully off screen past -46, they wrap
 		// back to the right edge.
 		if (this.cloudX < -46) {
-			this.cloudX = this.game.screenWidth;
+			this.cloudX = this.game.SCREEN_WIDTH;
 		}
 
 
-		Draw.draw(35, this.cloudY2 + MapView.scrollX, this.cloudY2Base, 36, (byte) 0, drawY);
+		SpriteDrawer.addImage(35, this.cloudY2 + MapView.scrollX, this.cloudY2Base, 36, (byte) 0, drawY);
 		this.cloudY2 -= this.staticCols;
 		if (this.cloudY2 < -46) {
-			this.cloudY2 = this.game.screenWidth;
+			this.cloudY2 = this.game.SCREEN_WIDTH;
 		}
 
 
-		Draw.draw(35, this.cloudX3 + MapView.scrollX, this.cloudY3, 36, (byte) 0, drawY);
+		SpriteDrawer.addImage(35, this.cloudX3 + MapView.scrollX, this.cloudY3, 36, (byte) 0, drawY);
 		this.cloudX3 -= this.staticSpeed;
 		if (this.cloudX3 < -46) {
-			this.cloudX3 = this.game.screenWidth;
+			this.cloudX3 = this.game.SCREEN_WIDTH;
 		}
 	}
 
@@ -1291,7 +1291,7 @@ public final class LevelScreen {
 
 			int screenX = this.hudStartX + iconIndex * 23 + MapView.scrollX;
 			int screenY = this.hudStartY + MapView.scrollY;
-			Draw.draw(93, screenX, screenY, this.hudIcons[iconId], 36, (byte) 0, drawY);
+			SpriteDrawer.addImageRect(93, screenX, screenY, this.hudIcons[iconId], 36, (byte) 0, drawY);
 		}
 	}
 
@@ -1317,19 +1317,19 @@ public final class LevelScreen {
 
 	public void drawTimer(int drawZ) {
 
-		int startX = this.game.screenWidth - 50;
+		int startX = this.game.SCREEN_WIDTH - 50;
 		int startY = 18;
 
 		drawScore(startX, startY, this.minutes, drawZ);
 
-		Draw.draw(94, startX + 10 + MapView.scrollX, startY + MapView.scrollY, this.game.emptyFramesB[10], 36, (byte) 0, drawZ);
+		SpriteDrawer.addImageRect(94, startX + 10 + MapView.scrollX, startY + MapView.scrollY, this.game.extraFramesB[10], 36, (byte) 0, drawZ);
 
 		drawScore(startX + 20, startY, this.tens, drawZ);
 
 		drawScore(startX + 30, startY, this.seconds, drawZ);
 		// The digits are always drawn, but the clock only counts down while activeMode is 7 and
 		// stopBlock is not set.
-		if (GameCanvas.activeMode != 7)
+		if (GameCanvas.currentState != 7)
 			return;
 		if (stopBlock) {
 			return;
@@ -1351,7 +1351,7 @@ public final class LevelScreen {
 				// When the clock reaches zero on difficulty 1 it resets to the start time, so the
 				// level never times out. Otherwise the hero is put into state 6 and the time-up
 				// banner starts.
-				if (this.game.difficulty == 1) {
+				if (this.game.saveEnabled == 1) {
 
 					this.minutes = startMinutes;
 					this.tens = startTens;
@@ -1393,13 +1393,13 @@ public final class LevelScreen {
 
 		if (this.flagI) {
 			if (this.flagI) {
-				Draw.draw(21, this.hudX + MapView.scrollX, MapView.tileSize * 6 + shakeOffset + MapView.scrollY, 36, (byte) 0, 500);
+				SpriteDrawer.addImage(21, this.hudX + MapView.scrollX, MapView.tileSize * 6 + shakeOffset + MapView.scrollY, 36, (byte) 0, 500);
 				this.hudX -= 10;
 			}
 		}
 
 		if (this.stopFlag) {
-			Draw.draw(22, (this.game.screenWidth - Draw.loadImage(22).getWidth()) / 2 + MapView.scrollX, this.hudY + shakeOffset + MapView.scrollY, 36, (byte) 0, 500);
+			SpriteDrawer.addImage(22, (this.game.SCREEN_WIDTH - SpriteDrawer.getImage(22).getWidth()) / 2 + MapView.scrollX, this.hudY + shakeOffset + MapView.scrollY, 36, (byte) 0, 500);
 			this.hudY -= 10;
 		}
 
@@ -1419,34 +1419,34 @@ public final class LevelScreen {
 		switch (num) {
 
 		case 0:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 155, 2, 10, 16, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 155, 2, 10, 16, 36, (byte) 0, 510);
 			break;
 		case 1:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 168, 3, 8, 14, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 168, 3, 8, 14, 36, (byte) 0, 510);
 			break;
 		case 2:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 179, 2, 10, 15, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 179, 2, 10, 15, 36, (byte) 0, 510);
 			break;
 		case 3:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 191, 3, 11, 14, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 191, 3, 11, 14, 36, (byte) 0, 510);
 			break;
 		case 4:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 206, 3, 10, 14, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 206, 3, 10, 14, 36, (byte) 0, 510);
 			break;
 		case 5:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 218, 3, 11, 14, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 218, 3, 11, 14, 36, (byte) 0, 510);
 			break;
 		case 6:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 232, 3, 11, 14, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 232, 3, 11, 14, 36, (byte) 0, 510);
 			break;
 		case 7:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 248, 2, 10, 15, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 248, 2, 10, 15, 36, (byte) 0, 510);
 			break;
 		case 8:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 260, 3, 11, 14, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 260, 3, 11, 14, 36, (byte) 0, 510);
 			break;
 		case 9:
-			Draw.draw(20, x + MapView.scrollX, y + MapView.scrollY, 273, 3, 12, 14, 36, (byte) 0, 510);
+			SpriteDrawer.addImageClip(20, x + MapView.scrollX, y + MapView.scrollY, 273, 3, 12, 14, 36, (byte) 0, 510);
 			break;
 		}
 	}
@@ -1455,27 +1455,27 @@ public final class LevelScreen {
 		int emptyFramesB = 94;
 		// The digit must be 0 to 10, because drawTimer uses emptyFramesB[10] as the separator. The
 		// z argument is ignored here and 510 is used instead.
-		Draw.draw(emptyFramesB, startX + MapView.scrollX, startY + MapView.scrollY, this.game.emptyFramesB[num], 36, (byte) 0, 510);
+		SpriteDrawer.addImageRect(emptyFramesB, startX + MapView.scrollX, startY + MapView.scrollY, this.game.extraFramesB[num], 36, (byte) 0, 510);
 
 	}
 
 	public void loadResources() {
 
-		Assets.cacheA = new byte[32][][];
-		Assets.cacheB = new byte[32][][];
-		Assets.cacheC = new byte[32][][][];
+		HudRenderer.cacheA = new byte[32][][];
+		HudRenderer.cacheB = new byte[32][][];
+		HudRenderer.cacheC = new byte[32][][][];
 		for (int index = 0; index < 32; index++) {
-			Assets.cacheA[index] = loadByteTable("/dat/e" + index + "_c.dat");
-			Assets.cacheB[index] = loadFrameTable("/dat/e" + index + "_f.dat");
-			Assets.cacheC[index] = loadMotionTable("/dat/e" + index + "_m.dat");
+			HudRenderer.cacheA[index] = loadByteTable("/dat/e" + index + "_c.dat");
+			HudRenderer.cacheB[index] = loadFrameTable("/dat/e" + index + "_f.dat");
+			HudRenderer.cacheC[index] = loadMotionTable("/dat/e" + index + "_m.dat");
 		}
 
 		this.hero.roleSprites = loadByteTable("/dat/role_c.dat");
 		this.hero.roleFrameData = loadFrameTable("/dat/role_f.dat");
-		this.game.emptyFramesA = loadByteTable("/dat/shuzi1_c.dat");
-		this.game.emptyFramesB = loadByteTable("/dat/shuzi2_c.dat");
-		this.game.digitFrames = loadByteTable("/dat/shuzi3_c.dat");
-		this.game.gridIconFrames = loadByteTable("/dat/shuzi4_c.dat");
+		this.game.extraFramesA = loadByteTable("/dat/shuzi1_c.dat");
+		this.game.extraFramesB = loadByteTable("/dat/shuzi2_c.dat");
+		this.game.scoreDigits = loadByteTable("/dat/shuzi3_c.dat");
+		this.game.unitDigits = loadByteTable("/dat/shuzi4_c.dat");
 
 		this.xiaochouFrames = loadByteTable("/dat/xiaochouguai_c.dat");
 		this.xiaochouFrameData = loadFrameTable("/dat/xiaochouguai_f.dat");
@@ -1510,7 +1510,7 @@ public final class LevelScreen {
 		this.feitingFrames = loadByteTable("/dat/feiting_c.dat");
 		this.feitingFrameData = loadFrameTable("/dat/feiting_f.dat");
 
-		AudioController.init();
+		SaveManager.load();
 	}
 
 	int[][] loadIntTable(String calcX) {
