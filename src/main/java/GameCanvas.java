@@ -1199,7 +1199,7 @@ public final class GameCanvas extends Canvas {
               "<左软键>", "确定/菜单",  
               "<右软键>", "返回/暂停"  
       };
-    byte controlLinesFirstPage = 8;
+    byte controlLinesFirstPage = 9;
     byte controlPageSize = 2;
     byte controlsTick = 0;
     
@@ -1207,7 +1207,7 @@ public final class GameCanvas extends Canvas {
     boolean fireOn = false;       
 
     /**
-     * Two pages chosen by menuCursor. Page 0 shows lines 0..7 and page 1 shows the remaining
+     * Two pages chosen by menuCursor. Page 0 shows lines 0..8 and page 1 shows the remaining
      * lines, starting again from the top.
      */
     public void drawControlsScreen(Graphics g) {
@@ -1707,6 +1707,7 @@ public final class GameCanvas extends Canvas {
               break;
           case KEY_FIRE:
           case -5:
+              this.fireOn = false;
               // After a clear, stage 9 leads to world select and any other stage leads to stage
               // select of the same world. If the pending item is flagged, it is requested instead,
               // and saving is switched off and stored.
