@@ -40,8 +40,8 @@ public class GameSettings extends Actor {
 	}
 
 	/**
-	 * Set up for a new stage: standing, unhurt, on the start tile if the stage's map is there yet
-	 * (update places it again when it sees resetFlag).
+	 * Set up for a new stage, once its map is loaded: standing, unhurt, on the start tile
+	 * (update places it there again when it sees resetFlag).
 	 */
 	public void initRank(int rank) {
 		state = 0;

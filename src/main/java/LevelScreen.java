@@ -829,7 +829,6 @@ public final class LevelScreen {
 		int z;
 		this.mapView.setLevel(this.gameRank, this.frameRate);
 
-		this.hero.initRank(this.gameRank);
 		switch (this.gameRank) {
 		case 0:
 			this.mapView.loadBackground("00");
@@ -1167,6 +1166,7 @@ public final class LevelScreen {
 			break;
 		}
 
+		this.hero.initRank(this.gameRank);
 		// spawnRate is used as the number of spawnTable rows to read. It must not be larger than
 		// the row count set in the switch above.
 		initSprites(spawnRate, spawnTable);
