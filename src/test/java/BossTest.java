@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -18,11 +16,8 @@ class BossTest {
 
 	@BeforeAll
 	static void setUp() {
-		MicroEmuTestDevice.install();
-		canvas = new GameCanvas();
+		canvas = MicroEmuTestDevice.newCanvas();
 		engine = canvas.engine;
-		// so the first stage loads the shared tables into this canvas
-		HudRenderer.cacheA = null;
 		g = Image.createImage(176, 208).getGraphics();
 	}
 
@@ -38,20 +33,8 @@ class BossTest {
 		assertEquals(7, GameCanvas.currentState, "rank " + rank + " is played");
 	}
 
-	// Plays n paints; the canvas only prints an exception of the engine, so its print fails the test.
 	static void play(int n) {
-		PrintStream err = System.err;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(out));
-		try {
-			for (int i = 0; i < n; i++) {
-				canvas.paint(g);
-			}
-		} finally {
-			System.setErr(err);
-		}
-		String text = out.toString();
-		assertFalse(text.indexOf("Exception") >= 0, text.substring(0, Math.min(text.length(), 300)));
+		MicroEmuTestDevice.play(canvas, g, n);
 	}
 
 	static boolean hint() {

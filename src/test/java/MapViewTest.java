@@ -14,9 +14,7 @@ class MapViewTest {
 
 	@BeforeAll
 	static void setUp() {
-		MicroEmuTestDevice.install();
-		HudRenderer.cacheA = null;
-		engine = new GameCanvas().engine;
+		engine = MicroEmuTestDevice.newCanvas().engine;
 		screen = Image.createImage(176, 208);
 		g = screen.getGraphics();
 	}

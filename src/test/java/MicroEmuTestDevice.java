@@ -1,4 +1,10 @@
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
+
+import javax.microedition.lcdui.Graphics;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -18,7 +24,10 @@ import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.util.MemoryRecordStoreManager;
 
-/** Installs MicroEmulator's device, a current MIDlet and an in-memory record store for the tests. */
+/**
+ * Installs MicroEmulator's device, a current MIDlet and an in-memory record store for the tests,
+ * and drives a GameCanvas as the phone does.
+ */
 public final class MicroEmuTestDevice {
 	private static boolean installed;
 
@@ -52,5 +61,33 @@ public final class MicroEmuTestDevice {
 		Common common = new Common(DeviceImpl.getEmulatorContext());
 		common.setRecordStoreManager(new MemoryRecordStoreManager());
 		installed = true;
+	}
+
+	/** A new canvas whose engine loads the shared tables itself (they load only while cacheA is null). */
+	public static GameCanvas newCanvas() {
+		install();
+		HudRenderer.cacheA = null;
+		return new GameCanvas();
+	}
+
+	public static void key(GameCanvas canvas, int code) {
+		canvas.keyPressed(code);
+		canvas.keyReleased(code);
+	}
+
+	/** Paints n frames; the canvas prints an engine exception instead of throwing it, so such a print fails. */
+	public static void play(GameCanvas canvas, Graphics g, int n) {
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out));
+		try {
+			for (int i = 0; i < n; i++) {
+				canvas.paint(g);
+			}
+		} finally {
+			System.setErr(err);
+		}
+		String text = out.toString();
+		assertFalse(text.indexOf("Exception") >= 0, text.substring(0, Math.min(text.length(), 300)));
 	}
 }

@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -19,10 +17,7 @@ class PlayTest {
 
 	@BeforeAll
 	static void setUp() {
-		MicroEmuTestDevice.install();
-		// the tables load into the engine only while the effect cache is empty (once per run)
-		HudRenderer.cacheA = null;
-		canvas = new GameCanvas();
+		canvas = MicroEmuTestDevice.newCanvas();
 		engine = canvas.engine;
 		hero = engine.hero;
 		g = Image.createImage(176, 208).getGraphics();
@@ -54,19 +49,8 @@ class PlayTest {
 		}
 	}
 
-	// Plays n paints; the canvas only prints an exception of the engine, so its print fails the test.
 	static void play(int n) {
-		PrintStream err = System.err;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(out));
-		try {
-			for (int i = 0; i < n; i++) {
-				canvas.paint(g);
-			}
-		} finally {
-			System.setErr(err);
-		}
-		assertFalse(out.toString().indexOf("Exception") >= 0, out.toString());
+		MicroEmuTestDevice.play(canvas, g, n);
 	}
 
 	// Holds a key for n paints, then lets it go and plays until the hero stands on a tile.

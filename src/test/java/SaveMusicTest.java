@@ -15,14 +15,12 @@ class SaveMusicTest {
 
 	@BeforeAll
 	static void setUp() {
-		MicroEmuTestDevice.install();
-		canvas = new GameCanvas();
+		canvas = MicroEmuTestDevice.newCanvas();
 		g = Image.createImage(176, 208).getGraphics();
 	}
 
 	static void key(int code) {
-		canvas.keyPressed(code);
-		canvas.keyReleased(code);
+		MicroEmuTestDevice.key(canvas, code);
 	}
 
 	static boolean playing() {

@@ -14,8 +14,7 @@ class ScreensTest {
 
 	@BeforeAll
 	static void setUp() {
-		MicroEmuTestDevice.install();
-		canvas = new GameCanvas();
+		canvas = MicroEmuTestDevice.newCanvas();
 		screen = Image.createImage(176, 208);
 		g = screen.getGraphics();
 	}

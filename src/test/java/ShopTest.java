@@ -14,14 +14,12 @@ class ShopTest {
 
 	@BeforeAll
 	static void setUp() {
-		MicroEmuTestDevice.install();
-		canvas = new GameCanvas();
+		canvas = MicroEmuTestDevice.newCanvas();
 		g = Image.createImage(176, 208).getGraphics();
 	}
 
 	static void key(int code) {
-		canvas.keyPressed(code);
-		canvas.keyReleased(code);
+		MicroEmuTestDevice.key(canvas, code);
 	}
 
 	// Queues the dialog as state 99's paint does and tells whether it shows text.
