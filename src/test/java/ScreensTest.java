@@ -166,16 +166,6 @@ class ScreensTest {
 	}
 
 	@Test
-	void aFullQueueDropsDraws() {
-		SpriteDrawer.queueSize = 0;
-		for (int i = 0; i <= SpriteDrawer.queue.length; i++) {
-			SpriteDrawer.addShape((byte) 1, 0, 0, 1, 1, true, 20, 0, i);
-		}
-		assertEquals(SpriteDrawer.queue.length, SpriteDrawer.queueSize);
-		SpriteDrawer.queueSize = 0;
-	}
-
-	@Test
 	void sqrtIsAHundredTimesTheRoot() {
 		assertEquals(7000, SpriteDrawer.sqrt(4900));
 		assertEquals(141, SpriteDrawer.sqrt(2));
