@@ -149,7 +149,7 @@ public class Enemy extends Actor {
   int pulse;
   /**
    * Source rectangles for the attack pieces drawn by moveVertical, indexed by moveOption. Each row
-   * is passed whole to Draw.drawClip.
+   * is passed whole to SpriteDrawer.addImageRect.
    */
   int hitBoxes[][] = {
     {99,24,18,18},
@@ -2291,7 +2291,7 @@ public class Enemy extends Actor {
     if(hero.x > centerX + radius) centerX++;
     if(hero.x < centerX - radius) centerX--;
     // Rightward pass: step, then clamp at the right end and reverse there. y is baseY plus the arc
-    // height from Draw.sqrt divided by 100, and the leftward pass subtracts that height, so the
+    // height from SpriteDrawer.sqrt divided by 100, and the leftward pass subtracts that height, so the
     // two passes run on opposite sides of baseY.
     if(x >= centerX - radius && movingRight) {
       x += step;

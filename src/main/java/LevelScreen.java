@@ -458,7 +458,7 @@ public final class LevelScreen {
 			nextStage = (byte) (nextStage + 1);
 		}
 
-		// In stageStars, -1 means locked and 0 means opened but not starred. Only a locked stage
+		// In stageProgress, -1 means locked and 0 means opened but not starred. Only a locked stage
 		// is moved to 0, so an existing star count is never overwritten.
 		if (this.game.stageProgress[world - 1][nextStage - 1] == -1) {
 			this.game.stageProgress[world - 1][nextStage - 1] = 0;
@@ -1327,7 +1327,7 @@ public final class LevelScreen {
 		drawScore(startX + 20, startY, this.tens, drawZ);
 
 		drawScore(startX + 30, startY, this.seconds, drawZ);
-		// The digits are always drawn, but the clock only counts down while activeMode is 7 and
+		// The digits are always drawn, but the clock only counts down while currentState is 7 and
 		// stopBlock is not set.
 		if (GameCanvas.currentState != 7)
 			return;
