@@ -40,10 +40,11 @@ public class GameSettings extends Actor {
 	}
 
 	/**
-	 * Set up for a new stage, once its map is loaded: standing, unhurt, on the start tile
-	 * (update places it there again when it sees resetFlag).
+	 * Set up for a new stage, once its map is loaded: standing, unhurt, on the start tile. This is
+	 * the reset that LevelScreen.resetLevel asks for with resetFlag.
 	 */
 	public void initRank(int rank) {
+		resetFlag = false;
 		state = 0;
 		lastState = 0;
 		direction = 2;
@@ -141,10 +142,6 @@ public class GameSettings extends Actor {
 	 * One tick: the stage reset, the hurt, exit and death sequences, and walking.
 	 */
 	public void update() {
-		if (resetFlag) {
-			placeAtStart();
-			resetFlag = false;
-		}
 		if (state != lastState) {
 			lastState = state;
 			dropTimer = 0;
