@@ -2,7 +2,7 @@
  * The purchase dialog (state 99) and the owned items. itemFlags has one slot per item: 0 super
  * beast, 1 double life, 2 time stop, 3 full stars, 4 the full game (LevelScreen.unlockSlot);
  * 0 marks an owned item. OK asks the billing service to charge for the item, back returns to the
- * screen that asked.
+ * screen that asked (see back()).
  */
 public class SceneManager {
 	public static byte[] itemFlags = { 1, 1, 1, 1, 1 };
@@ -67,8 +67,12 @@ public class SceneManager {
 		}
 	}
 
+	/**
+	 * Back to the screen that asked. The result screen has left the stage when it asks, so a
+	 * refused or closed request from there goes to the main menu.
+	 */
 	void back() {
-		GameCanvas.setState(returnState);
+		GameCanvas.setState(returnState == 8 && itemFlags[item] != 0 ? 2 : returnState);
 		GameCanvas.menuCursor = returnCursor;
 	}
 

@@ -33,8 +33,9 @@ class ShopTest {
 		return found;
 	}
 
-	// Fire on state/cursor opens the dialog; OK is refused with a message and returns; back returns.
-	static void refusedAndBack(int state, int cursor, String name) {
+	// Fire on state/cursor opens the dialog; OK is refused with a message and goes to returned
+	// (with cursor unless it is the main menu); back goes there too.
+	static void refusedAndBack(int state, int cursor, String name, int returned) {
 		GameCanvas.currentState = (byte) state;
 		GameCanvas.menuCursor = cursor;
 		key(-6);
@@ -45,21 +46,26 @@ class ShopTest {
 		for (int i = 0; i < 30 && GameCanvas.currentState == 99; i++) {
 			canvas.paint(g);
 		}
-		assertEquals(state, GameCanvas.currentState);
-		assertEquals(cursor, GameCanvas.menuCursor);
+		assertEquals(returned, GameCanvas.currentState);
+		if (returned == state) {
+			assertEquals(cursor, GameCanvas.menuCursor);
+		}
+		GameCanvas.currentState = (byte) state;
+		GameCanvas.menuCursor = cursor;
 		key(-6);
 		assertEquals(99, GameCanvas.currentState);
 		key(-7);
-		assertEquals(state, GameCanvas.currentState);
+		assertEquals(returned, GameCanvas.currentState);
 	}
 
 	@Test
 	void dialogOpensShowsItsItemAndIsRefused() {
 		SceneManager.itemFlags = new byte[] { 1, 1, 1, 1, 1 };
-		refusedAndBack(23, 3, canvas.stageNames[3]);
-		refusedAndBack(3, 1, canvas.stageNames[2]);
+		refusedAndBack(23, 3, canvas.stageNames[3], 23);
+		refusedAndBack(3, 1, canvas.stageNames[2], 3);
 		canvas.engine.paused = true;
-		refusedAndBack(8, 0, SceneManager.FULL_GAME[0]);
+		// The result screen has left the stage: a refusal or back goes to the main menu.
+		refusedAndBack(8, 0, SceneManager.FULL_GAME[0], 2);
 		for (int i = 0; i < 5; i++) {
 			assertEquals(1, SceneManager.itemFlags[i]);
 		}
