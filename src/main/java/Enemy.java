@@ -123,10 +123,10 @@ public class Enemy extends Actor {
   public static final int maxDistance = 100;
   public static final int farDistance = 200;
   /**
-   * Tick counter advanced by animateFly, animateWalk, animateRoar and animateBurst, and by act for
-   * kind 3. tryStartAttack, dropCheck, animateBurst and currentTarget each compare it with their
-   * own threshold and reset it to 0, so a kind that uses more than one of them shares a single
-   * count.
+   * Tick counter advanced by animateSlide, animateFly, animateWalk, animateRoar and animateBurst,
+   * and by act for kind 3. tryStartAttack, dropCheck, animateBurst and currentTarget each compare
+   * it with their own threshold and reset it to 0, so a kind that uses more than one of them
+   * shares a single count.
    */
   public int animTicks = 0;
   /**
@@ -212,7 +212,7 @@ public class Enemy extends Actor {
   short pauseCount = 0;
   /**
    * While true, update lets kind 30 call followPlayer after animateRoar. animateRoar clears it for
-   * its state-5 sequence and sets it again when that sequence or a hit flash ends.
+   * its state-5 sequence and its hit flash and sets it again when either ends.
    */
   boolean facingUp = true;
   public static final byte WALK_LIMIT = 7;
@@ -628,7 +628,7 @@ public class Enemy extends Actor {
     if(kind == KIND_16 && LevelScreen.randomRange(0,20) % 2 == 0 && !angry) {
       angry = true;
       speed = 10;
-    } else if(kind != KIND_16 && overlapsOther() && angryTicks == 0 || hitCheck() && angryTicks == 0) {
+    } else if(kind != KIND_16 && (overlapsOther() && angryTicks == 0 || hitCheck() && angryTicks == 0)) {
       angry = true;
       speed = 10;
     }
@@ -751,6 +751,7 @@ public class Enemy extends Actor {
    * step. Each frame is shown for two ticks, so one walk cycle takes eight ticks.
    */
   public void animateSlide() {
+    animTicks++;
     switch(state) {
       case 0:
         // Nineteen hidden ticks, during which act neither draws nor checks contact, before the
@@ -1994,6 +1995,7 @@ public class Enemy extends Actor {
       case 3:
         frames = new byte[] {
           2,2,2,-1,2,-1,2,-1,-1,2,-1,2};
+        facingUp = false;
         if(frames != null) {
           frameIndex++;
           if(frameIndex >= frames.length) {
@@ -2916,8 +2918,8 @@ public class Enemy extends Actor {
       case 30:
         animateRoar();
         // Following runs after the animation step. stepTowardTarget sets state 1 on every call
-        // that moves, replacing whatever state animateRoar left, including a hit flash. It skips
-        // only while facingUp is false during state 5.
+        // that moves, replacing whatever state animateRoar left. It skips while facingUp is false,
+        // during state 5 and the hit flash of state 3.
         if(facingUp) followPlayer();
         break;
       case 31:
@@ -3788,12 +3790,12 @@ public class Enemy extends Actor {
   }
   
   /**
-   * Moves x 20 pixels toward the target per call, or not at all when they are equal. From x 100
-   * toward 60 it goes 80, then 60, and stops there.
+   * Moves x 20 pixels toward the target per call, or onto it when it is nearer, or not at all when
+   * they are equal. From x 100 toward 48 it goes 80, 60, then 48, and stops there.
    */
   public void faceTarget(int myX,int targetX) {
     if(myX > targetX) followDelta = -20; else followDelta = 20;
-    if(myX != targetX) x = myX + followDelta; else {}
+    if(myX != targetX) x = Math.abs(targetX - myX) < 20 ? targetX : myX + followDelta; else {}
   }
 
   /**

@@ -2378,6 +2378,7 @@ public final class GameCanvas extends Canvas {
             catch(Exception e)
         {
             e.printStackTrace();
+            SaveManager.close(recordStore);
             return false;
     }
     }

@@ -188,8 +188,8 @@ public final class LevelScreen {
 	boolean flagI = false;
 	boolean stopFlag = false;
 	/**
-	 * This runs during field initialisation, before the constructor assigns game, so game must
-	 * already be non-null at that point.
+	 * This runs during field initialisation, before the constructor assigns game. SCREEN_WIDTH and
+	 * SCREEN_HEIGHT are static, so reading them through the still null game throws nothing.
 	 */
 	int centerX = this.game.SCREEN_WIDTH / 2;
 	int centerY = this.game.SCREEN_HEIGHT;

@@ -8,7 +8,10 @@ import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The hidden bosses of the eight hint stages and the shots of the world bosses of ranks 17, 26 and 44. */
+/**
+ * The hidden bosses of the eight hint stages, the shots of the world bosses of ranks 17, 26 and 44,
+ * and the enemies' attacks on the hero's mines and the map.
+ */
 class BossTest {
 	static GameCanvas canvas;
 	static LevelScreen engine;
@@ -161,5 +164,54 @@ class BossTest {
 			assertFalse(hero.hitReady, "a shot hurts at rank " + ranks[r]);
 			assertFalse(live(shot), "and ends at rank " + ranks[r]);
 		}
+	}
+
+	@Test
+	void theFollowingRank26BossFinishesAFlashAndCountsTheHit() {
+		open(26);
+		Enemy boss = (Enemy) engine.enemies.elementAt(0);
+		for (int n = 0; n < 200 && boss.state != 1; n++) {
+			play(1);
+		}
+		assertEquals(1, boss.state, "following the hero");
+		int hits = boss.remainingSteps;
+		// as a mine's blast does
+		boss.setState((byte) 3);
+		play(12);
+		assertEquals(hits - 1, boss.remainingSteps);
+		assertEquals(1, boss.state);
+	}
+
+	@Test
+	void kind27SetsOffAMineInItsWayBeforeTheFuseEnds() {
+		open(29);
+		Enemy slide = (Enemy) engine.enemies.elementAt(2);
+		int x = slide.x;
+		int y = slide.y;
+		// walking, on a tile corner
+		for (int n = 0; n < 200 && (slide.x == x && slide.y == y || slide.x % 24 != 0 || slide.y % 24 != 0); n++) {
+			play(1);
+		}
+		// a mine on every side, so one is in its way whichever way it walks
+		Particle[] mines = new Particle[4];
+		for (int dir = 0; dir < 4; dir++) {
+			mines[dir] = (Particle) engine.particles.elementAt(dir);
+			mines[dir].launch(slide.x + Particle.step(dir, 1) * 24, slide.y + Particle.step(dir, 0) * 24, 0, 0, false);
+		}
+		play(11);
+		assertTrue(mines[0].phase > 0 || mines[1].phase > 0 || mines[2].phase > 0 || mines[3].phase > 0, "kicked off before the fuse ends");
+	}
+
+	@Test
+	void kind4sDownwardAttackStopsAtAWallThreeTilesBelow() {
+		open(3);
+		Enemy walker = (Enemy) engine.enemies.elementAt(2);
+		walker.x = 144;
+		walker.y = 144;
+		MapView.tileMap = engine.mapView.appendEntry(MapView.tileMap, new int[] { 1, 144, 216, 0, 24, 24, 0 });
+		int third = walker.pulseTwo;
+		walker.spawnAttack(2);
+		assertTrue(walker.swap != 0, "two tiles down");
+		assertEquals(third, walker.pulseTwo, "not into the wall");
 	}
 }
