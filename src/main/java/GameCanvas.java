@@ -57,23 +57,23 @@ public final class GameCanvas extends Canvas {
 
     protected static final byte STATE_SPLASH_B = -1;    // 启动Logo B
 
-    protected static final byte STATE_INTRO = 1;         // 初始化关卡并进入游戏
+    protected static final byte STATE_START_LEVEL = 1;         // 初始化关卡并进入游戏
 
     protected static final byte STATE_MAIN_MENU = 2;        // 主菜单
 
-    protected static final byte STATE_STAGE_SELECT = 3;        // 游戏内菜单
+    protected static final byte STATE_GAME_MENU = 3;        // 游戏内菜单
 
-    protected static final byte STATE_HELP = 4;     // 设置（音乐/音效）
+    protected static final byte STATE_SETTINGS = 4;     // 设置（音乐/音效）
 
-    protected static final byte STATE_OPTIONS = 5;  // 按键说明
+    protected static final byte STATE_CONTROLS = 5;  // 按键说明
 
     protected static final byte STATE_CREDITS = 6;     // 关于
 
-    protected static final byte STATE_LEVEL_SELECT = 7;   // 游戏进行中
+    protected static final byte STATE_PLAYING = 7;   // 游戏进行中
 
-    protected static final byte STATE_LEVEL_INTRO = 8;   // 关卡结算
+    protected static final byte STATE_RESULT = 8;   // 关卡结算
 
-    protected static final byte STATE_GAME = 9;   // 系统中断后的暂停
+    protected static final byte STATE_INTERRUPTED = 9;   // 系统中断后的暂停
 
     protected static final byte STATE_PAUSE = 10; // 游戏暂停
     
@@ -81,37 +81,37 @@ public final class GameCanvas extends Canvas {
 
     protected static final byte STATE_LOSE = 13;      
 
-    protected static final byte STATE_CONFIRM_EXIT = 14;   // 小关卡选择
+    protected static final byte STATE_STAGE_SELECT = 14;   // 小关卡选择
 
-    protected static final byte STATE_CONFIRM_MENU = 15;   // 拉幕转场
+    protected static final byte STATE_CURTAIN = 15;   // 拉幕转场
 
-    protected static final byte STATE_CONTROLS = 16; // 复活后继续游戏
+    protected static final byte STATE_REVIVE = 16; // 复活后继续游戏
 
-    protected static final byte STATE_EXIT = 18;        // 过关祝贺
+    protected static final byte STATE_ALL_CLEAR = 18;        // 过关祝贺
 
-    protected static final byte STATE_RETURN = 19;  // 退出中
+    protected static final byte STATE_EXITING = 19;  // 退出中
   
-    protected static final byte STATE_SAVE = 20;   // 是否开启音乐音效
+    protected static final byte STATE_SOUND_PROMPT = 20;   // 是否开启音乐音效
 
-    protected static final byte STATE_INTRO_TEXT = 21;   // 返回主界面中
+    protected static final byte STATE_RETURNING = 21;   // 返回主界面中
 
-    protected static final byte STATE_CHARGE = 22;  // 确认退出游戏
+    protected static final byte STATE_CONFIRM_EXIT = 22;  // 确认退出游戏
 
-    protected static final byte STATE_SPECIAL = 23;  // 道具选择
+    protected static final byte STATE_ITEM_SHOP = 23;  // 道具选择
 
-    protected static final byte STATE_BONUS=24;   // 世界选择
+    protected static final byte STATE_WORLD_SELECT=24;   // 世界选择
 
-    protected static final byte STATE_TRANSITION = 25; // 推荐游戏
+    protected static final byte STATE_MORE_GAMES = 25; // 推荐游戏
 
     protected static final byte STATE_END = 26;
 
     protected static final byte STATE_END_ALT = 26;    
 
-    protected static final byte STATE_DEBUG = 27;      // 是否骑乘超强神兽
+    protected static final byte STATE_RIDE_PROMPT = 27;      // 是否骑乘超强神兽
 
-    protected static final byte STATE_MENU_EXTRA = 28; // 确定返回主菜单
+    protected static final byte STATE_CONFIRM_MENU = 28; // 确定返回主菜单
 
-    protected static final byte STATE_CHEAT = 99;
+    protected static final byte STATE_PURCHASE = 99;
     
 	/*-----------------------变量域 start-----------------------*/
 	/** 当前画布实例 */
@@ -763,7 +763,7 @@ public final class GameCanvas extends Canvas {
             engine.loadResources();
         }
             switch(stateID){
-            case STATE_HELP:
+            case STATE_SETTINGS:
             	 fillScreen(g, bPresent);
                  drawCorners();
                  drawSelectionCursor();
@@ -786,7 +786,7 @@ public final class GameCanvas extends Canvas {
             }
             drawButtons(true, true);
             break;
-            case STATE_OPTIONS:
+            case STATE_CONTROLS:
             	  fillScreen(g, bPresent);
                   drawCorners();
                   drawSelectionCursor();
@@ -798,14 +798,14 @@ public final class GameCanvas extends Canvas {
                    drawSelectionCursor();
                    drawButtons(false, true);
             	break;
-              case STATE_CONFIRM_EXIT:
+              case STATE_STAGE_SELECT:
                    fillScreen(g, bPresent);
                      drawCorners();
                      drawSelectionCursor();
                      drawLevelGrid();
                      drawButtons(true, true);
                    break;
-              case STATE_SPECIAL:
+              case STATE_ITEM_SHOP:
                    fillScreen(g, bPresent);
                    drawCorners();
                    drawSelectionCursor();
@@ -828,7 +828,7 @@ public final class GameCanvas extends Canvas {
                    SpriteDrawer.addImage(64, 46, alternateOffset(202), 36, (byte)0, 20);
                    break;
                    
-              case STATE_BONUS:
+              case STATE_WORLD_SELECT:
                    fillScreen(g, bPresent);
                    drawCorners();
                    drawSelectionCursor();                
@@ -861,7 +861,7 @@ public final class GameCanvas extends Canvas {
                 drawIntroFrame(g, -1);
                 break;
 
-            case STATE_INTRO:
+            case STATE_START_LEVEL:
                 drawInitScreen(g);
                 break;
 
@@ -870,17 +870,17 @@ public final class GameCanvas extends Canvas {
             	  drawIntroScene(g);
                 break;
                 
-            case STATE_STAGE_SELECT:
+            case STATE_GAME_MENU:
             	engine.paint(g, true);
             	drawMainMenu(g);
                  break;
 
-            case STATE_HELP:
-          	  drawStateOverlay(g, STATE_HELP);            	
+            case STATE_SETTINGS:
+          	  drawStateOverlay(g, STATE_SETTINGS);            	
           	break;          
           	  
-            case STATE_OPTIONS:
-          	  drawStateOverlay(g, STATE_OPTIONS);  
+            case STATE_CONTROLS:
+          	  drawStateOverlay(g, STATE_CONTROLS);  
           	  drawControlsScreen(g);
           	break;
           	  
@@ -889,7 +889,7 @@ public final class GameCanvas extends Canvas {
           	  drawCreditsScreen(g);
           	break;
 
-            case STATE_LEVEL_SELECT:            	
+            case STATE_PLAYING:            	
             	  // Update and draw sit in separate try blocks, so an exception in runGame still
             	  // lets the frame and the buttons draw.
             	  try {
@@ -910,12 +910,12 @@ public final class GameCanvas extends Canvas {
                        }
                break;
 
-            case STATE_LEVEL_INTRO:
+            case STATE_RESULT:
                 engine.paint(g, true);
                 drawWinScreen();
                 break;
 
-            case STATE_GAME:
+            case STATE_INTERRUPTED:
                 drawPauseScreen(g);
                 break;
 
@@ -923,29 +923,29 @@ public final class GameCanvas extends Canvas {
             	drawBottomBanner(g);
                 break;
 
-             case STATE_CONFIRM_EXIT:
-            drawStateOverlay(g, STATE_CONFIRM_EXIT);
+             case STATE_STAGE_SELECT:
+            drawStateOverlay(g, STATE_STAGE_SELECT);
         break;
 
-             case STATE_CONFIRM_MENU:
+             case STATE_CURTAIN:
             drawCurtain(g);
             break;
 
-            case STATE_CONTROLS:
+            case STATE_REVIVE:
             	drawPauseBanner(g);
                  break;
 
-            case STATE_EXIT:
+            case STATE_ALL_CLEAR:
                 fillScreen(g, 0);
                 drawCongratsScreen();
                 break;
 
-            case STATE_RETURN:
+            case STATE_EXITING:
                 fillScreen(g, 0);
                  drawExitingScreen(g);
                 break;
 
-            case STATE_SAVE:
+            case STATE_SOUND_PROMPT:
                 fillScreen(g, 0);
                 // Releases both splash images once the splash phases are over.
                 SpriteDrawer.releaseImage(3);
@@ -953,41 +953,41 @@ public final class GameCanvas extends Canvas {
                 drawConfirmPrompt(g, "是否开启音乐音效");
                 break;
 
-             case STATE_INTRO_TEXT:
+             case STATE_RETURNING:
                 fillScreen(g, 0);
                 drawReturningScreen(g);
                 break;
                 
-            case STATE_CHARGE:
+            case STATE_CONFIRM_EXIT:
                 fillScreen(g, 0);
                 drawConfirmPrompt(g, "是否退出游戏");
                 break;
 
-            case STATE_SPECIAL:
-                 drawStateOverlay(g, STATE_SPECIAL);
+            case STATE_ITEM_SHOP:
+                 drawStateOverlay(g, STATE_ITEM_SHOP);
             break;
 
-            case STATE_BONUS:
-          	  drawStateOverlay(g, STATE_BONUS);	
+            case STATE_WORLD_SELECT:
+          	  drawStateOverlay(g, STATE_WORLD_SELECT);	
           	 HudRenderer.updateEffects();
           	break;
 
-            case STATE_TRANSITION:
+            case STATE_MORE_GAMES:
                 fillScreen(g, 0);
                 drawIntroScreen();
             	break;
             
-            case STATE_DEBUG:
+            case STATE_RIDE_PROMPT:
             	  fillScreen(g, 0);
            	  drawConfirmPrompt(g, "是否骑乘超强神兽");
             	break;
 
-              case STATE_MENU_EXTRA:
+              case STATE_CONFIRM_MENU:
               fillScreen(g, 0);
               drawConfirmPrompt(g, "确定返回主菜单");
             break;
 
-            case STATE_CHEAT:
+            case STATE_PURCHASE:
                     fillScreen(g, 0);
                     this.sceneManager.draw(cornerX, scoreY, 50);
               break;
@@ -1285,7 +1285,7 @@ public final class GameCanvas extends Canvas {
         }
     	
     	  switch (currentState) {
-          case STATE_STAGE_SELECT:
+          case STATE_GAME_MENU:
         	            switch (keyCode) {
         	                case KEY_FIRE:
         	                case -5:
@@ -1293,7 +1293,7 @@ public final class GameCanvas extends Canvas {
         	                    break;
         	            }
            	break;
-          case STATE_HELP:
+          case STATE_SETTINGS:
         	    switch (keyCode) {        
    	            case KEY_RIGHT_SOFT:
 		                    this.rightSoftHeld = true;
@@ -1304,7 +1304,7 @@ public final class GameCanvas extends Canvas {
                     break;
             }      
            	break;
-          case STATE_OPTIONS:
+          case STATE_CONTROLS:
       	    switch (keyCode) {        
 	            case KEY_RIGHT_SOFT:
 	                    this.rightSoftHeld = true;
@@ -1318,7 +1318,7 @@ public final class GameCanvas extends Canvas {
                 break;
     }  
      break;
-      case STATE_LEVEL_SELECT:
+      case STATE_PLAYING:
     	// The engine sees every gameplay press before the button flags are set.
     	engine.tickHero(keyCode);
 	    switch (keyCode) {      
@@ -1330,7 +1330,7 @@ public final class GameCanvas extends Canvas {
                     break;
     }      
       	break;
-      case STATE_LEVEL_INTRO:     	
+      case STATE_RESULT:     	
 	            switch (keyCode) {      
 	            case -6:
                 case -5:
@@ -1344,7 +1344,7 @@ public final class GameCanvas extends Canvas {
          	   this.rightSoftHeld = true;
     	   break;}
       	break;
-      case STATE_CONFIRM_EXIT:
+      case STATE_STAGE_SELECT:
     	   switch (keyCode) {      
            case KEY_RIGHT_SOFT:
           	   this.rightSoftHeld = true;
@@ -1355,7 +1355,7 @@ public final class GameCanvas extends Canvas {
                  break;
       }
       	break;
-      case STATE_SPECIAL:
+      case STATE_ITEM_SHOP:
              switch (keyCode) {       
                   case KEY_RIGHT_SOFT:
                 this.rightSoftHeld = true;
@@ -1367,7 +1367,7 @@ public final class GameCanvas extends Canvas {
                     break;
        }  
      break;
-      case STATE_BONUS:
+      case STATE_WORLD_SELECT:
              switch (keyCode) {       
                   case KEY_RIGHT_SOFT:
                 this.rightSoftHeld = true;
@@ -1377,7 +1377,7 @@ public final class GameCanvas extends Canvas {
                     break;
        }  
      break;
-      case STATE_CHEAT:
+      case STATE_PURCHASE:
              switch (keyCode) {       
                   case KEY_RIGHT_SOFT:
                 this.rightSoftHeld = true;
@@ -1495,7 +1495,7 @@ public final class GameCanvas extends Canvas {
               }
             	break;
         
-            case STATE_STAGE_SELECT:
+            case STATE_GAME_MENU:
             	 switch (keyCode) {
                  case KEY_FIRE:
                  case -5:
@@ -1564,7 +1564,7 @@ public final class GameCanvas extends Canvas {
              }
             break;
 
-            case STATE_HELP:
+            case STATE_SETTINGS:
                     switch (keyCode) {
                     case KEY_RIGHT_SOFT:
                         this.rightSoftHeld = false;
@@ -1623,7 +1623,7 @@ public final class GameCanvas extends Canvas {
                         break;
                 }
             break;
-      case STATE_OPTIONS:
+      case STATE_CONTROLS:
           switch (keyCode) {
            case KEY_RIGHT_SOFT:
                this.rightSoftHeld = false;
@@ -1664,7 +1664,7 @@ public final class GameCanvas extends Canvas {
           SpriteDrawer.releaseImage(62);
           SpriteDrawer.releaseImage(85);
       break;
-            case STATE_LEVEL_SELECT:
+            case STATE_PLAYING:
             engine.setRank(keyCode);
             switch (keyCode) {
             case KEY_RIGHT_SOFT:
@@ -1683,7 +1683,7 @@ public final class GameCanvas extends Canvas {
             break;
             }
             break;
-      case STATE_LEVEL_INTRO:
+      case STATE_RESULT:
           switch (keyCode) {
           case KEY_RIGHT_SOFT:
               if (SceneManager.itemFlags[LevelScreen.unlockSlot] == 0) {
@@ -1760,7 +1760,7 @@ public final class GameCanvas extends Canvas {
               break;
           }
           break;
-      case STATE_GAME:
+      case STATE_INTERRUPTED:
           switch (keyCode) {
           case KEY_RIGHT_SOFT:
               resumeFromPause(keyCode);
@@ -1777,7 +1777,7 @@ public final class GameCanvas extends Canvas {
              break;
          }   
        break;
-      case STATE_CONFIRM_EXIT:
+      case STATE_STAGE_SELECT:
 	        switch(keyCode) {
             case KEY_RIGHT_SOFT:
                 this.rightSoftHeld = false;
@@ -1861,7 +1861,7 @@ public final class GameCanvas extends Canvas {
                 break;
 	        }    
       break; 
-          case STATE_SAVE:
+          case STATE_SOUND_PROMPT:
               switch (keyCode) {
               case KEY_RIGHT_SOFT:
                   for (int i = 0; i < optionToggles.length; i++) {
@@ -1883,7 +1883,7 @@ public final class GameCanvas extends Canvas {
                   break;
               }
               break;
-          case STATE_CHARGE:
+          case STATE_CONFIRM_EXIT:
           	switch (keyCode) {
               case KEY_RIGHT_SOFT:
                   setState((byte)2);
@@ -1894,7 +1894,7 @@ public final class GameCanvas extends Canvas {
                   break;
           }
             break;
-      case STATE_SPECIAL:
+      case STATE_ITEM_SHOP:
          switch (keyCode) {
           case KEY_RIGHT_SOFT:
         	  this.backFromItems=1;
@@ -1967,7 +1967,7 @@ public final class GameCanvas extends Canvas {
               break;
            }
       break; 
-      case STATE_BONUS:
+      case STATE_WORLD_SELECT:
           switch (keyCode) {
           case KEY_RIGHT_SOFT:
               this.rightSoftHeld = false;
@@ -2032,7 +2032,7 @@ public final class GameCanvas extends Canvas {
               break;
           }
           break;
-        case STATE_TRANSITION:
+        case STATE_MORE_GAMES:
     		  switch (keyCode) {
             case -7:
                 setState((byte)2);
@@ -2056,7 +2056,7 @@ public final class GameCanvas extends Canvas {
                 break;
         }
     		break;             
-      case STATE_DEBUG:
+      case STATE_RIDE_PROMPT:
          switch (keyCode) {       
            case KEY_RIGHT_SOFT:
                GameSettings.unlockedFlag = false;
@@ -2077,7 +2077,7 @@ public final class GameCanvas extends Canvas {
      SpriteDrawer.releaseImage(79);
      SpriteDrawer.releaseImage(64);
       break;
-            case STATE_MENU_EXTRA:	
+            case STATE_CONFIRM_MENU:	
             	switch (keyCode) {
                 case KEY_RIGHT_SOFT:
                     // Cancelling returns to the state that was active before this prompt.
@@ -2097,7 +2097,7 @@ public final class GameCanvas extends Canvas {
                     break;
             }
             break;
-            case STATE_CHEAT:
+            case STATE_PURCHASE:
            	this.sceneManager.handleKey(keyCode);
                switch (keyCode) {
                 case KEY_RIGHT_SOFT:
