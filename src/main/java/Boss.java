@@ -23,11 +23,11 @@ public class Boss {
 		this.level = level;
 	}
 
-	// n is the direction the boss sets off in.
-	public void setup(int rank, int x, int y, byte n) {
+	// dir is the direction the boss sets off in.
+	public void setup(int rank, int x, int y, byte dir) {
 		this.x = x;
 		this.y = y;
-		this.direction = n;
+		this.direction = dir;
 		this.state = 0;
 		this.frameIndex = 0;
 	}

@@ -69,16 +69,16 @@ public class GameSettings extends Actor {
 	int keyDirection(int keyCode) {
 		switch (keyCode) {
 		case '2':
-		case -1:
+		case GameCanvas.KEY_UP:
 			return 0;
 		case '6':
-		case -4:
+		case GameCanvas.KEY_RIGHT:
 			return 1;
 		case '8':
-		case -2:
+		case GameCanvas.KEY_DOWN:
 			return 2;
 		case '4':
-		case -3:
+		case GameCanvas.KEY_LEFT:
 			return 3;
 		}
 		return -1;
@@ -113,9 +113,8 @@ public class GameSettings extends Actor {
 		// one mine, plus one for each goal flag (effect 1)
 		int allowed = 1 + (LevelScreen.goalFlag1 ? 1 : 0) + (LevelScreen.goalFlag2 ? 1 : 0) + (LevelScreen.goalFlag3 ? 1 : 0) + (LevelScreen.goalFlag4 ? 1 : 0);
 		Vector particles = level.particles;
-		int mine;
-		for (mine = 0; mine < particles.size(); mine++) {
-			Particle p = (Particle) particles.elementAt(mine);
+		for (int i = 0; i < particles.size(); i++) {
+			Particle p = (Particle) particles.elementAt(i);
 			if (p.phase != -1) {
 				if (p.x == tx && p.y == ty) {
 					return;
@@ -129,7 +128,7 @@ public class GameSettings extends Actor {
 			return;
 		}
 		for (int i = 0; i < particles.size(); i++) {
-			mine = (spawnIndex + i) % particles.size();
+			int mine = (spawnIndex + i) % particles.size();
 			if (((Particle) particles.elementAt(mine)).phase == -1) {
 				((Particle) particles.elementAt(mine)).launch(tx, ty, 0, 0, false);
 				spawnIndex = (mine + 1) % particles.size();

@@ -121,12 +121,11 @@ public class SpriteDrawer {
 	public static void drawFrame(int id, byte[][] frameTable, byte[][] clipTable, int x, int y, int frame, boolean flip, byte anchor, int z) {
 		byte[] record = frameTable[frame];
 		int boxWidth = 0;
-		int p;
-		for (p = 4; p < record.length; p += 5) {
+		for (int p = 4; p < record.length; p += 5) {
 			byte[] clip = clipTable[(record[p] & 0xFF) << 8 | record[p + 1] & 0xFF];
 			boxWidth = Math.max(boxWidth, record[p + 2] + clipValue(clip, 2));
 		}
-		for (p = 4; p < record.length; p += 5) {
+		for (int p = 4; p < record.length; p += 5) {
 			byte[] clip = clipTable[(record[p] & 0xFF) << 8 | record[p + 1] & 0xFF];
 			int dx = record[p + 2];
 			byte transform = record[p + 4];
