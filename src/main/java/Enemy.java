@@ -1051,7 +1051,7 @@ public class Enemy extends Actor {
     // to 0 here is followed by act's increment to 1. A drop also needs the enemy active, the
     // canvas in mode 7 and no hit flash. If any of those fails, the counter runs on to the next
     // multiple of 50.
-    if(animTicks % 50 == 0 && active && GameCanvas.currentState == 7 && state != 3) {
+    if(animTicks % 50 == 0 && active && GameCanvas.currentState == GameCanvas.STATE_PLAYING && state != 3) {
       animTicks = 0;
       int[] pos = new int[7];
       // Integer division followed by multiplication floors to the tile grid. For non-negative x

@@ -128,8 +128,8 @@ public final class GameCanvas extends Canvas {
 	SceneManager sceneManager;
 	
 	/** 当前游戏状态 */
-	protected static byte currentState = -3;//Splash A
-	protected static byte previousState = -3;
+	protected static byte currentState = STATE_SPLASH_A;//Splash A
+	protected static byte previousState = STATE_SPLASH_A;
     static byte saveEnabled = 1;
     static byte continueFlag = 1;
     static byte lastStageIndex = 0;
@@ -265,7 +265,7 @@ public final class GameCanvas extends Canvas {
         SpriteDrawer.addText((byte)4, "正在返回主界面", 88,104 , 17, 16777215, 1);
         menuCursor++;
         if(menuCursor>7){
-     	   setState((byte)2);
+     	   setState(STATE_MAIN_MENU);
       }
     }
     
@@ -379,7 +379,7 @@ public final class GameCanvas extends Canvas {
     private void drawCongratsScreen() {
         menuCursor++;
         if (menuCursor > 25) {
-            setState((byte)2);
+            setState(STATE_MAIN_MENU);
         } else {
             SpriteDrawer.addText((byte)4, "祝喜过关！", 88, Math.min(menuCursor * 5, 104), 17, 1193046, 0);
         }
@@ -394,23 +394,23 @@ public final class GameCanvas extends Canvas {
         Image introImage = null;
         int bgColor = 16777215;
         switch (phase) {
-            case -3:
+            case STATE_SPLASH_A:
                 bgColor = 16777215;
                 introImage = SpriteDrawer.getImage(98);
                 menuCursor++;
                 if (menuCursor > 8) {
-                    setState((byte)-1);
+                    setState(STATE_SPLASH_B);
                 }
                 break;
-            case -1:
+            case STATE_SPLASH_B:
                 bgColor = 0;
                 introImage = SpriteDrawer.getImage(3);
                 menuCursor++;
                 if (menuCursor > 8) {
-                    setState((byte)20);
+                    setState(STATE_SOUND_PROMPT);
                 }
                 break;
-            case 20:
+            case STATE_SOUND_PROMPT:
                 bgColor = 16777215;
                 introImage = SpriteDrawer.getImage(5);
                 break;
@@ -432,22 +432,22 @@ public final class GameCanvas extends Canvas {
     
      /** 绘制当前界面的标题 */
      public void drawSelectionCursor() {
-        if (currentState == 23 || currentState == 99) {
+        if (currentState == STATE_ITEM_SHOP || currentState == STATE_PURCHASE) {
              SpriteDrawer.addImageRect(95, cursorX, cursorY, cursorRects[5], 36, (byte)0, 10);
         }
-        if (currentState == 14) {
+        if (currentState == STATE_STAGE_SELECT) {
              SpriteDrawer.addImageRect(95, cursorX, cursorY, cursorRects[worldIndex], 36, (byte)0, 10);
         }
-        if (currentState == 24) {
+        if (currentState == STATE_WORLD_SELECT) {
              SpriteDrawer.addImageRect(95, cursorX, cursorY, cursorRects[menuCursor], 36, (byte)0, 10);
         }
-        if (currentState == 5) {
+        if (currentState == STATE_CONTROLS) {
              SpriteDrawer.addImageRect(85, cursorX, cursorY, starRects[0], 36, (byte)0, 10);
         }
-        if (currentState == 6) {
+        if (currentState == STATE_CREDITS) {
              SpriteDrawer.addImageRect(85, cursorX, cursorY, starRects[1], 36, (byte)0, 10);
         }
-        if (currentState == 4) {
+        if (currentState == STATE_SETTINGS) {
              SpriteDrawer.addImageRect(85, cursorX, cursorY, starRects[2], 36, (byte)0, 10);
         }
     }
@@ -742,7 +742,7 @@ public final class GameCanvas extends Canvas {
         int yOffset = 56;
         int duration = 10;
         // In state 8 the panel is queued with 500 instead of 10 as its last argument.
-        if (currentState == 8) {
+        if (currentState == STATE_RESULT) {
             duration = 500;
         }
         
@@ -854,11 +854,11 @@ public final class GameCanvas extends Canvas {
 	        g.setFont(smallFont);
        switch (currentState) {
                case STATE_SPLASH_A:
-                drawIntroFrame(g, -3);
+                drawIntroFrame(g, STATE_SPLASH_A);
                 break;
 
             case STATE_SPLASH_B:
-                drawIntroFrame(g, -1);
+                drawIntroFrame(g, STATE_SPLASH_B);
                 break;
 
             case STATE_START_LEVEL:
@@ -1129,7 +1129,7 @@ public final class GameCanvas extends Canvas {
     */
    private void drawPauseBanner(Graphics g) {
     	engine.hero.revive();
-        setState((byte)7);
+        setState(STATE_PLAYING);
         GameSettings.frozen=false;
          engine.paint(g, true);
     }
@@ -1139,7 +1139,7 @@ public final class GameCanvas extends Canvas {
 	 */
 	private void drawInitScreen(Graphics g) {
     	this.engine.loadLevel();
-        setState((byte)7);
+        setState(STATE_PLAYING);
 	}
 
     /**
@@ -1152,7 +1152,7 @@ public final class GameCanvas extends Canvas {
                 SpriteDrawer.addShape((byte)1, 0, 0, menuCursor * 4, 220, true, 4 | 16, 0, 600);
                 SpriteDrawer.addShape((byte)1, 176 - menuCursor * 4, 0, menuCursor * 4, 220, true, 4 | 16, 0, 600);
             } else {
-                setState((byte)1);
+                setState(STATE_START_LEVEL);
             }
 
             menuCursor++;
@@ -1258,7 +1258,7 @@ public final class GameCanvas extends Canvas {
     	// Outside gameplay (7) and state 99, digit keys 2/8/4/6/5 become directions and fire, and
     	// the left soft key becomes fire. Menus therefore only see one code per action, while
     	// gameplay gets the raw codes.
-    	if (currentState != 7&& currentState != 99) {
+    	if (currentState != STATE_PLAYING&& currentState != STATE_PURCHASE) {
             if (keyCode == KEY_2) {
                 keyCode = -1;
             }
@@ -1399,7 +1399,7 @@ public final class GameCanvas extends Canvas {
      * code.
      */
     public void keyReleased(int keyCode) {
-        if (currentState != 7 && currentState != 99) {
+        if (currentState != STATE_PLAYING && currentState != STATE_PURCHASE) {
             if (keyCode == KEY_2) {
                 keyCode = -1;
             }
@@ -1444,7 +1444,7 @@ public final class GameCanvas extends Canvas {
                                     break;
                                 }
                             }
-                            setState((byte)24);
+                            setState(STATE_WORLD_SELECT);
                             pendingTimer = 0;
                             pendingFlag = false;
                             // Assigned after setState, which would otherwise reset the cursor to
@@ -1453,24 +1453,24 @@ public final class GameCanvas extends Canvas {
                             showHudLabels();
                         break;
                       case 1:
-                          setState((byte)4);
+                          setState(STATE_SETTINGS);
                           break;
                       case 2:
-                          setState((byte)5);
+                          setState(STATE_CONTROLS);
                           break;
                       case 3:
-                          setState((byte)6);
+                          setState(STATE_CREDITS);
                           break;
                       case 4:
                     	  MapView.scrollX=0;
                     	  MapView.scrollY=0;
-      	                 setState((byte)25);
+      	                 setState(STATE_MORE_GAMES);
                           break;
                       case 5:
                     	  GameMIDlet.instance.openMoreGames();
                     	  break;
                       case 6:
-                      setState((byte)22);
+                      setState(STATE_CONFIRM_EXIT);
                       break;}
 
                       // Runs after any fire on the main menu, whichever item was chosen.
@@ -1514,19 +1514,19 @@ public final class GameCanvas extends Canvas {
                           this.loadStageAssets();
                           break;
                       case 2:
-                   	    setState((byte)7);
+                   	    setState(STATE_PLAYING);
                       	 MusicPlayer.stop();
                           break;
                       case 3:
                     	  MapView.scrollX=0;
                     	  MapView.scrollY=0;
-                    	  setState((byte)4);
+                    	  setState(STATE_SETTINGS);
                    	    this.loadStageAssets();
                        break;
                       case 4:
                     	  MapView.scrollX=0;
                     	  MapView.scrollY=0;
-                    	  setState((byte)5);
+                    	  setState(STATE_CONTROLS);
                    	  this.loadStageAssets();
                           break;
                       case 5:
@@ -1538,7 +1538,7 @@ public final class GameCanvas extends Canvas {
                    	 	 if (stageProgress[LevelScreen.levelWorld - 1][LevelScreen.levelStage - 1] == -1) {                            	 
                             stageProgress[LevelScreen.levelWorld - 1][LevelScreen.levelStage - 1] = 0;
                    	 	 }  
-                       	 	 setState((byte)28);  
+                       	 	 setState(STATE_CONFIRM_MENU);  
                        	 introPlayed=false;       
                           break;
                       }
@@ -1568,12 +1568,12 @@ public final class GameCanvas extends Canvas {
                     switch (keyCode) {
                     case KEY_RIGHT_SOFT:
                         this.rightSoftHeld = false;
-                        if (previousState == 3) {
-                            setState((byte)3);
+                        if (previousState == STATE_GAME_MENU) {
+                            setState(STATE_GAME_MENU);
                         }
 
-                        if (previousState == 2) {
-                            setState((byte)2);
+                        if (previousState == STATE_MAIN_MENU) {
+                            setState(STATE_MAIN_MENU);
                         }
                         
                         SpriteDrawer.releaseImage(53);
@@ -1627,12 +1627,12 @@ public final class GameCanvas extends Canvas {
           switch (keyCode) {
            case KEY_RIGHT_SOFT:
                this.rightSoftHeld = false;
-               if (previousState == 3) {
-                   setState((byte)3);
+               if (previousState == STATE_GAME_MENU) {
+                   setState(STATE_GAME_MENU);
                }
 
-               if (previousState == 2) {
-                   setState((byte)2);
+               if (previousState == STATE_MAIN_MENU) {
+                   setState(STATE_MAIN_MENU);
                }
                break;
            case KEY_RIGHT:
@@ -1656,7 +1656,7 @@ public final class GameCanvas extends Canvas {
           switch (keyCode) {
            case KEY_RIGHT_SOFT:
              this.rightSoftHeld = false;
-             setState((byte)2);
+             setState(STATE_MAIN_MENU);
              break;
           }
           SpriteDrawer.releaseImage(53);
@@ -1670,7 +1670,7 @@ public final class GameCanvas extends Canvas {
             case KEY_RIGHT_SOFT:
            System.out.println("设置为pause状态");
            this.rightSoftHeld = false;
-            setState((byte)10);
+            setState(STATE_PAUSE);
             break;
                 case -6:
                 this.fireOn = false;
@@ -1679,7 +1679,7 @@ public final class GameCanvas extends Canvas {
                  if (optionToggles[0] == 0) {
                 MusicPlayer.play(0, -1);
             }
-            setState((byte)3);
+            setState(STATE_GAME_MENU);
             break;
             }
             break;
@@ -1687,7 +1687,7 @@ public final class GameCanvas extends Canvas {
           switch (keyCode) {
           case KEY_RIGHT_SOFT:
               if (SceneManager.itemFlags[LevelScreen.unlockSlot] == 0) {
-                  setState((byte)1);
+                  setState(STATE_START_LEVEL);
               } else {
                   MapView.scrollX = 0;
                   MapView.scrollY = 0;
@@ -1715,13 +1715,13 @@ public final class GameCanvas extends Canvas {
                   if (SceneManager.itemFlags[LevelScreen.unlockSlot] == 0) {
                       if (LevelScreen.levelStage == 9) {
                           System.out.println("关卡胜利，进入大关卡选择");
-                          setState((byte)24);
+                          setState(STATE_WORLD_SELECT);
                           pendingTimer = 0;
                           pendingFlag = false;
                           showHudLabels();
                           menuCursor = loadStageSelection();
                       } else {
-                          setState((byte)14);
+                          setState(STATE_STAGE_SELECT);
                           System.out.println("关卡胜利，进入小关卡选择");
                           menuCursor = getSelectedLevel();
                       }
@@ -1736,7 +1736,7 @@ public final class GameCanvas extends Canvas {
                       MusicPlayer.play(MusicPlayer.levelTrack, -1);
                   }
               } else {
-                  setState((byte)14);
+                  setState(STATE_STAGE_SELECT);
                   menuCursor = getSelectedLevel();
                   if (optionToggles[0] == 0) {
                       MusicPlayer.play(0, -1);
@@ -1770,7 +1770,7 @@ public final class GameCanvas extends Canvas {
       case STATE_PAUSE:
       	   switch (keyCode) {       
             case KEY_RIGHT_SOFT:
-             setState((byte)7);
+             setState(STATE_PLAYING);
           	this.rightSoftHeld = false;
              SpriteDrawer.releaseImage(24);
              SpriteDrawer.releaseImage(32);
@@ -1781,7 +1781,7 @@ public final class GameCanvas extends Canvas {
 	        switch(keyCode) {
             case KEY_RIGHT_SOFT:
                 this.rightSoftHeld = false;
-                setState((byte)24);
+                setState(STATE_WORLD_SELECT);
                 this.pendingTimer = 0;
                 this.pendingFlag = false;
                 menuCursor = this.loadStageSelection();
@@ -1814,7 +1814,7 @@ public final class GameCanvas extends Canvas {
                     lastStageIndex = worldIndex;
                     savedStageSlots[worldIndex] = (byte) menuCursor;
                     SaveManager.save();
-                    setState((byte)1);
+                    setState(STATE_START_LEVEL);
                     MusicPlayer.stop();
                     SpriteDrawer.releaseImage(62);
                     SpriteDrawer.releaseImage(53);
@@ -1823,7 +1823,7 @@ public final class GameCanvas extends Canvas {
                     lastStageIndex = worldIndex;
                     savedStageSlots[worldIndex] = (byte) menuCursor;
                     SaveManager.save();
-                    setState((byte)23);
+                    setState(STATE_ITEM_SHOP);
                 }
                 SpriteDrawer.releaseImage(61);
                 SpriteDrawer.releaseImage(55);
@@ -1867,7 +1867,7 @@ public final class GameCanvas extends Canvas {
                   for (int i = 0; i < optionToggles.length; i++) {
                       optionToggles[i] = 1;
                   }
-                  setState((byte)2);
+                  setState(STATE_MAIN_MENU);
                   introFrameIndex = 0;
                   introPlayed = false;
                   break;
@@ -1877,7 +1877,7 @@ public final class GameCanvas extends Canvas {
                   for (int i = 0; i < optionToggles.length; i++) {
                       optionToggles[i] = 0;
                   }
-                  setState((byte)2);
+                  setState(STATE_MAIN_MENU);
                   introFrameIndex = 0;
                   introPlayed = false;
                   break;
@@ -1886,7 +1886,7 @@ public final class GameCanvas extends Canvas {
           case STATE_CONFIRM_EXIT:
           	switch (keyCode) {
               case KEY_RIGHT_SOFT:
-                  setState((byte)2);
+                  setState(STATE_MAIN_MENU);
                   break;
               case -6:
               case -5:
@@ -1899,7 +1899,7 @@ public final class GameCanvas extends Canvas {
           case KEY_RIGHT_SOFT:
         	  this.backFromItems=1;
               this.rightSoftHeld = false;
-              setState((byte)14);
+              setState(STATE_STAGE_SELECT);
               menuCursor = this.getSelectedLevel();
               SpriteDrawer.releaseImage(55);
               SpriteDrawer.releaseImage(78);
@@ -1949,9 +1949,9 @@ public final class GameCanvas extends Canvas {
           case 42: // '*'
               this.fireOn = false;
                if(SceneManager.itemFlags[0]==0){
-            	   setState((byte)27);
+            	   setState(STATE_RIDE_PROMPT);
                }else{
-            	    setState((byte)1);
+            	    setState(STATE_START_LEVEL);
             	    MusicPlayer.stop();
                }
             SpriteDrawer.releaseImage(55);
@@ -1971,7 +1971,7 @@ public final class GameCanvas extends Canvas {
           switch (keyCode) {
           case KEY_RIGHT_SOFT:
               this.rightSoftHeld = false;
-              setState((byte)2);
+              setState(STATE_MAIN_MENU);
               SaveManager.save();
               introPlayed = false;
               HudRenderer.removeEffect(29);
@@ -2002,7 +2002,7 @@ public final class GameCanvas extends Canvas {
                   pendingStage = worldIndex;
               }
               if (stageUnlocked[worldIndex] == 1) {
-                  setState((byte)14);
+                  setState(STATE_STAGE_SELECT);
                   SaveManager.save();
                   HudRenderer.removeEffect(29);
                   HudRenderer.removeEffect(30);
@@ -2035,7 +2035,7 @@ public final class GameCanvas extends Canvas {
         case STATE_MORE_GAMES:
     		  switch (keyCode) {
             case -7:
-                setState((byte)2);
+                setState(STATE_MAIN_MENU);
                 SpriteDrawer.releaseImage(146);
                 SpriteDrawer.releaseImage(63);
                 SpriteDrawer.releaseImage(142);
@@ -2060,11 +2060,11 @@ public final class GameCanvas extends Canvas {
          switch (keyCode) {       
            case KEY_RIGHT_SOFT:
                GameSettings.unlockedFlag = false;
-           	setState((byte)1);         	
+           	setState(STATE_START_LEVEL);         	
         	break;
            case KEY_FIRE:
                GameSettings.unlockedFlag = true;
-               setState((byte)1);
+               setState(STATE_START_LEVEL);
                break;
          }   
          MusicPlayer.stop();
@@ -2085,7 +2085,7 @@ public final class GameCanvas extends Canvas {
                     break;
                 case -6:
                 case -5:
-                    setState((byte)2);
+                    setState(STATE_MAIN_MENU);
                     this.introPlayed = false;
                     MapView.scrollX = 0;
                     MapView.scrollY = 0;
@@ -2283,12 +2283,12 @@ public final class GameCanvas extends Canvas {
     public void showNotify() {
         // Interrupts send active states (positive, other than 99, 9 and 10) to the pause screen
         // and remember them. Splash states are negative and keep running.
-        if (currentState > 0 && currentState != 99 && currentState != 9 && currentState != 10) {
+        if (currentState > 0 && currentState != STATE_PURCHASE && currentState != STATE_INTERRUPTED && currentState != STATE_PAUSE) {
             this.stateBeforePause = currentState;
-            currentState = 9;
+            currentState = STATE_INTERRUPTED;
         }
 
-        if (currentState == 99) {
+        if (currentState == STATE_PURCHASE) {
         	 MusicPlayer.resume();
         }
 

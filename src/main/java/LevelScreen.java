@@ -352,7 +352,7 @@ public final class LevelScreen {
 	public void finishLevel() {
 		this.selectedTile = -1;
 
-		GameCanvas.setState((byte) 8);
+		GameCanvas.setState(GameCanvas.STATE_RESULT);
 
 		this.levelTimer = 0;
 
@@ -1329,7 +1329,7 @@ public final class LevelScreen {
 		drawScore(startX + 30, startY, this.seconds, drawZ);
 		// The digits are always drawn, but the clock only counts down while currentState is 7 and
 		// stopBlock is not set.
-		if (GameCanvas.currentState != 7)
+		if (GameCanvas.currentState != GameCanvas.STATE_PLAYING)
 			return;
 		if (stopBlock) {
 			return;
