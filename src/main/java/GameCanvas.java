@@ -33,9 +33,9 @@ public final class GameCanvas extends Canvas {
  public static final int KEY_DOWN = -2; // 下
  public static final int KEY_LEFT = -3; // 左
  public static final int KEY_RIGHT = -4; // 右
- public static final int KEY_FIRE = -6; // 确认
+ public static final int KEY_LEFT_SOFT = -6; // 左软键（菜单中 5 键和 OK 键也变为它）：确认
  public static final int KEY_RIGHT_SOFT = -7; // 右软键
- public static final int KEY_LEFT_SOFT = -5; // 左软键
+ public static final int KEY_OK = -5; // OK键
  public static final int KEY_BACK = -11; // 返回键
  public static final byte KEY_0 = '0'; // '0' 数字键
  public static final byte KEY_1 = '1';
@@ -1255,40 +1255,40 @@ public final class GameCanvas extends Canvas {
      * Presses only set highlight flags. Actions happen on release in keyReleased.
      */
     public void keyPressed(int keyCode) {
-    	// Outside gameplay (7) and state 99, digit keys 2/8/4/6/5 become directions and fire, and
-    	// the left soft key becomes fire. Menus therefore only see one code per action, while
+    	// Outside gameplay (7) and state 99, digit keys 2/8/4/6 become directions, and 5 and the OK
+    	// key become the left soft key. Menus therefore only see one code per action, while
     	// gameplay gets the raw codes.
     	if (currentState != STATE_PLAYING&& currentState != STATE_PURCHASE) {
             if (keyCode == KEY_2) {
-                keyCode = -1;
+                keyCode = KEY_UP;
             }
 
             if (keyCode == KEY_8) {
-                keyCode = -2;
+                keyCode = KEY_DOWN;
             }
 
             if (keyCode == KEY_4) {
-                keyCode = -3;
+                keyCode = KEY_LEFT;
             }
 
             if (keyCode == KEY_6) {
-                keyCode = -4;
+                keyCode = KEY_RIGHT;
             }
 
             if (keyCode == KEY_5) {
-                keyCode = -6;
+                keyCode = KEY_LEFT_SOFT;
             }
 
-            if (keyCode == -5) {
-                keyCode = -6;
+            if (keyCode == KEY_OK) {
+                keyCode = KEY_LEFT_SOFT;
             }
         }
     	
     	  switch (currentState) {
           case STATE_GAME_MENU:
         	            switch (keyCode) {
-        	                case KEY_FIRE:
-        	                case -5:
+        	                case KEY_LEFT_SOFT:
+        	                case KEY_OK:
         	                    this.fireOn = true;
         	                    break;
         	            }
@@ -1298,8 +1298,8 @@ public final class GameCanvas extends Canvas {
    	            case KEY_RIGHT_SOFT:
 		                    this.rightSoftHeld = true;
 		                    break;
-                case -6:
-                case -5:
+                case KEY_LEFT_SOFT:
+                case KEY_OK:
                     this.fireOn = true;
                     break;
             }      
@@ -1325,15 +1325,15 @@ public final class GameCanvas extends Canvas {
 	            case KEY_RIGHT_SOFT:
                    this.rightSoftHeld = true;
                    break;
-	            case -6:
+	            case KEY_LEFT_SOFT:
                     this.fireOn = true;
                     break;
     }      
       	break;
       case STATE_RESULT:     	
 	            switch (keyCode) {      
-	            case -6:
-                case -5:
+	            case KEY_LEFT_SOFT:
+                case KEY_OK:
                     this.fireOn = true;
                     break;
     }      
@@ -1349,8 +1349,8 @@ public final class GameCanvas extends Canvas {
            case KEY_RIGHT_SOFT:
           	   this.rightSoftHeld = true;
      	   break;
-             case KEY_FIRE:
-             case -5:
+             case KEY_LEFT_SOFT:
+             case KEY_OK:
                  this.fireOn = true;
                  break;
       }
@@ -1360,9 +1360,9 @@ public final class GameCanvas extends Canvas {
                   case KEY_RIGHT_SOFT:
                 this.rightSoftHeld = true;
                 break;
-                   case KEY_FIRE:
-                   case -5:
-                   case 53:
+                   case KEY_LEFT_SOFT:
+                   case KEY_OK:
+                   case KEY_5:
                    this.fireOn = true;
                     break;
        }  
@@ -1372,7 +1372,7 @@ public final class GameCanvas extends Canvas {
                   case KEY_RIGHT_SOFT:
                 this.rightSoftHeld = true;
                 break;
-                   case KEY_FIRE:
+                   case KEY_LEFT_SOFT:
                    this.fireOn = true;
                     break;
        }  
@@ -1382,7 +1382,7 @@ public final class GameCanvas extends Canvas {
                   case KEY_RIGHT_SOFT:
                 this.rightSoftHeld = true;
                 break;
-                   case KEY_FIRE:
+                   case KEY_LEFT_SOFT:
                    this.fireOn = true;
                     break;
        }  
@@ -1401,35 +1401,35 @@ public final class GameCanvas extends Canvas {
     public void keyReleased(int keyCode) {
         if (currentState != STATE_PLAYING && currentState != STATE_PURCHASE) {
             if (keyCode == KEY_2) {
-                keyCode = -1;
+                keyCode = KEY_UP;
             }
 
             if (keyCode == KEY_8) {
-                keyCode = -2;
+                keyCode = KEY_DOWN;
             }
 
             if (keyCode == KEY_4) {
-                keyCode = -3;
+                keyCode = KEY_LEFT;
             }
 
             if (keyCode == KEY_6) {
-                keyCode = -4;
+                keyCode = KEY_RIGHT;
             }
 
             if (keyCode == KEY_5) {
-                keyCode = -6;
+                keyCode = KEY_LEFT_SOFT;
             }
 
-            if (keyCode == -5) {
-                keyCode = -6;
+            if (keyCode == KEY_OK) {
+                keyCode = KEY_LEFT_SOFT;
             }
         }
 
         switch (currentState) {         
             case STATE_MAIN_MENU:
             	  switch (keyCode) {
-                  case KEY_FIRE:
                   case KEY_LEFT_SOFT:
+                  case KEY_OK:
                       switch (menuCursor) {
                       case 0:
                       	SaveManager.load();
@@ -1497,8 +1497,8 @@ public final class GameCanvas extends Canvas {
         
             case STATE_GAME_MENU:
             	 switch (keyCode) {
-                 case KEY_FIRE:
-                 case -5:
+                 case KEY_LEFT_SOFT:
+                 case KEY_OK:
                 	 this.fireOn = false;
                 	 switch (menuCursor) {
                      case 0:
@@ -1583,8 +1583,8 @@ public final class GameCanvas extends Canvas {
                         SpriteDrawer.releaseImage(85);
                         break;
 
-                    case KEY_FIRE:
-                    case -5:
+                    case KEY_LEFT_SOFT:
+                    case KEY_OK:
                         this.fireOn = false;
                         // A toggle of 0 means on and 1 means off. Entry 0 is music, which restarts
                         // when switched on and stops when switched off.
@@ -1672,7 +1672,7 @@ public final class GameCanvas extends Canvas {
            this.rightSoftHeld = false;
             setState(STATE_PAUSE);
             break;
-                case -6:
+                case KEY_LEFT_SOFT:
                 this.fireOn = false;
                  // Leaving gameplay with fire goes to the in-game menu and restarts the menu music
                  // if music is on.
@@ -1705,8 +1705,8 @@ public final class GameCanvas extends Canvas {
               SpriteDrawer.releaseImage(21);
               SpriteDrawer.releaseImage(22);
               break;
-          case KEY_FIRE:
-          case -5:
+          case KEY_LEFT_SOFT:
+          case KEY_OK:
               this.fireOn = false;
               // After a clear, stage 9 leads to world select and any other stage leads to stage
               // select of the same world. If the pending item is flagged, it is requested instead,
@@ -1797,8 +1797,8 @@ public final class GameCanvas extends Canvas {
                 SpriteDrawer.releaseImage(97);
                 SpriteDrawer.releaseImage(96);
                 break;
-	        case KEY_FIRE:
-	        case -5:
+	        case KEY_LEFT_SOFT:
+	        case KEY_OK:
                 this.fireOn = false;
                 // A locked stage ignores fire and returns before any state change or image
                 // release.
@@ -1871,8 +1871,8 @@ public final class GameCanvas extends Canvas {
                   introFrameIndex = 0;
                   introPlayed = false;
                   break;
-              case -6:
-              case -5:
+              case KEY_LEFT_SOFT:
+              case KEY_OK:
                   MusicPlayer.play(0, -1);
                   for (int i = 0; i < optionToggles.length; i++) {
                       optionToggles[i] = 0;
@@ -1888,8 +1888,8 @@ public final class GameCanvas extends Canvas {
               case KEY_RIGHT_SOFT:
                   setState(STATE_MAIN_MENU);
                   break;
-              case -6:
-              case -5:
+              case KEY_LEFT_SOFT:
+              case KEY_OK:
           GameMIDlet.quit();
                   break;
           }
@@ -1909,9 +1909,9 @@ public final class GameCanvas extends Canvas {
               SpriteDrawer.releaseImage(79);
               SpriteDrawer.releaseImage(64);
               break;
-          case KEY_FIRE:
-          case -5:
-          case 53:
+          case KEY_LEFT_SOFT:
+          case KEY_OK:
+          case KEY_5:
         	   this.fireOn = false;
               this.sceneManager.requestItem(menuCursor);
               SpriteDrawer.releaseImage(55);
@@ -1946,7 +1946,7 @@ public final class GameCanvas extends Canvas {
               	  menuCursor -= 2;
               }
               break;
-          case 42: // '*'
+          case KEY_STAR:
               this.fireOn = false;
                if(SceneManager.itemFlags[0]==0){
             	   setState(STATE_RIDE_PROMPT);
@@ -1991,8 +1991,8 @@ public final class GameCanvas extends Canvas {
               SpriteDrawer.releaseImage(9);
               SpriteDrawer.releaseImage(60);
               break;
-          case KEY_FIRE:
-          case -5:
+          case KEY_LEFT_SOFT:
+          case KEY_OK:
               this.fireOn = false;
               // An unlocked world opens its stage grid. A locked one raises the blink prompt for
               // that world instead.
@@ -2034,7 +2034,7 @@ public final class GameCanvas extends Canvas {
           break;
         case STATE_MORE_GAMES:
     		  switch (keyCode) {
-            case -7:
+            case KEY_RIGHT_SOFT:
                 setState(STATE_MAIN_MENU);
                 SpriteDrawer.releaseImage(146);
                 SpriteDrawer.releaseImage(63);
@@ -2043,7 +2043,7 @@ public final class GameCanvas extends Canvas {
                 SpriteDrawer.releaseImage(90);
                 SpriteDrawer.releaseImage(73);
                 break;
-            case -6:
+            case KEY_LEFT_SOFT:
             	GameMIDlet.instance.openDownload(menuCursor);
                 break;
             case KEY_RIGHT:
@@ -2062,7 +2062,7 @@ public final class GameCanvas extends Canvas {
                GameSettings.unlockedFlag = false;
            	setState(STATE_START_LEVEL);         	
         	break;
-           case KEY_FIRE:
+           case KEY_LEFT_SOFT:
                GameSettings.unlockedFlag = true;
                setState(STATE_START_LEVEL);
                break;
@@ -2083,8 +2083,8 @@ public final class GameCanvas extends Canvas {
                     // Cancelling returns to the state that was active before this prompt.
                     setState(previousState);
                     break;
-                case -6:
-                case -5:
+                case KEY_LEFT_SOFT:
+                case KEY_OK:
                     setState(STATE_MAIN_MENU);
                     this.introPlayed = false;
                     MapView.scrollX = 0;
@@ -2103,7 +2103,7 @@ public final class GameCanvas extends Canvas {
                 case KEY_RIGHT_SOFT:
                     this.rightSoftHeld = false;
                   break;
-               case KEY_FIRE:
+               case KEY_LEFT_SOFT:
             	     this.fireOn = false;
                        break;
             }
@@ -2273,7 +2273,7 @@ public final class GameCanvas extends Canvas {
     void resumeFromPause(int key) {
         // Only the right soft key (-7) leaves the interrupt pause. The stored state is restored
         // directly, without resetting menuCursor.
-        if (key != -7) {
+        if (key != KEY_RIGHT_SOFT) {
             return;
         }
         currentState = this.stateBeforePause;
