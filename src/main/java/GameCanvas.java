@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas {
      * Eighteen rows in three blocks of six. Rows 0-5 are the idle items, 6-11 the highlighted
      * items and 12-17 the pressed items.
      */
-    int[][] levelRects = new int[][]{{0, 0, 146, 28}, {0, 29, 146, 28}, {0, 58, 146, 28}, {0, 87, 146, 28}, {0, 116, 146, 28},
+    int[][] gameMenuRects = new int[][]{{0, 0, 146, 28}, {0, 29, 146, 28}, {0, 58, 146, 28}, {0, 87, 146, 28}, {0, 116, 146, 28},
             {0, 145, 146, 28}, {0, 174, 146, 28}, {0, 203, 146, 28}, {0, 232, 146, 28}, {0, 261, 146, 28},
             {0, 290, 146, 28}, {0, 319, 146, 28}, {0, 348, 146, 28}, {0, 377, 146, 28}, {0, 406, 146, 28},
             {0, 435, 146, 28}, {0, 464, 146, 28}, {0, 493, 146, 28}};
@@ -196,7 +196,7 @@ public final class GameCanvas extends Canvas {
     int backFromItems = 0;
     int[] introXs = new int[]{146, 142, 153};
     byte introTick;
-    int[][] creditsRects = new int[][]{{0, 0, 29, 16}, {0, 16, 29, 16}, {0, 32, 29, 16}};
+    int[][] resultLabelRects = new int[][]{{0, 0, 29, 16}, {0, 16, 29, 16}, {0, 32, 29, 16}};
     short helpX = 24;
     short helpY = 54;
     byte stateBeforePause;
@@ -282,7 +282,7 @@ public final class GameCanvas extends Canvas {
     /**
      *  主菜单画面
      */
-    public void drawIntroScene(Graphics g) {
+    public void drawMainMenu(Graphics g) {
     	int spriteX = 10;
        int spriteY = 77;
  
@@ -328,7 +328,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /** 游戏内菜单 */
-    public void drawMainMenu(Graphics g) {
+    public void drawGameMenu(Graphics g) {
         int menuX = 15;
         int baseY = 45;
         int vSpacing = 28;
@@ -355,14 +355,14 @@ public final class GameCanvas extends Canvas {
             if (i == menuCursor) {
                 if (this.fireOn) {                    
                     int var6 = menuX + MapView.scrollX;
-                    SpriteDrawer.addImageRect(102, var6, baseY + i * vSpacing + MapView.scrollY, this.levelRects[i + 12], 36, (byte)0, duration - 100);
+                    SpriteDrawer.addImageRect(102, var6, baseY + i * vSpacing + MapView.scrollY, this.gameMenuRects[i + 12], 36, (byte)0, duration - 100);
                 } else {
                 int var5 = menuX + MapView.scrollX;
-                SpriteDrawer.addImageRect(102, var5, baseY + i * vSpacing + MapView.scrollY, this.levelRects[i + 6], 36, (byte)0, duration - 100);
+                SpriteDrawer.addImageRect(102, var5, baseY + i * vSpacing + MapView.scrollY, this.gameMenuRects[i + 6], 36, (byte)0, duration - 100);
                 }
             } else {
                 int var4 = menuX + MapView.scrollX;
-                SpriteDrawer.addImageRect(102, var4, baseY + i * vSpacing + MapView.scrollY, this.levelRects[i], 36, (byte)0, duration - 100);
+                SpriteDrawer.addImageRect(102, var4, baseY + i * vSpacing + MapView.scrollY, this.gameMenuRects[i], 36, (byte)0, duration - 100);
             }
         }
     }
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas {
     }
 
      /** 绘制道具图标及选中光标（两行排列） */
-     public void drawStarIcons(int[] indices) {
+     public void drawItemIcons(int[] indices) {
         int baseX = 42;
         int row1Y = 75;
         int colWidth = 59;
@@ -480,7 +480,7 @@ public final class GameCanvas extends Canvas {
     }
 
      /** 绘制底部说明文本（当前选中道具的说明） */
-     public void drawHelpText() {
+     public void drawItemDescription() {
         // menuCursor selects the row of stageDescriptions, so it must stay within 0..3 while this
         // is drawn.
         String[] lines = stageDescriptions[menuCursor];
@@ -494,7 +494,7 @@ public final class GameCanvas extends Canvas {
         drawCorners();
         drawInfoIcons();
         drawSelectionCursor();
-        drawHelpText();
+        drawItemDescription();
         SpriteDrawer.addImage(79, infoX, infoY, 36, (byte)0, 15);
         drawButtons(true, true);
     }
@@ -529,7 +529,7 @@ public final class GameCanvas extends Canvas {
              SpriteDrawer.addImageRect(97, startX + 13 + i % 3 * cellWidth, startY - 18 + i / 3 * cellWidth, unitDigits[i + 1], 36, (byte)0, 20);
             byte progress = stageProgress[worldIndex][i];
             if (progress != -1) {
-                byte[] pattern = blockShapes[progress];
+                byte[] pattern = starPatterns[progress];
 
                 for (int j = 0; j < pattern.length; j++) {
                     if (pattern[j] == 1) {
@@ -546,7 +546,7 @@ public final class GameCanvas extends Canvas {
          // Cursor marker over the selected cell, using the same column and row split as the cells.
          SpriteDrawer.addImage(61, startX + 30 + menuCursor % 3 * cellWidth, startY + 13 + menuCursor / 3 * cellHeight, 36, (byte)0, 40);
          SpriteDrawer.addImage(58, badgeX, badgeY, 36, (byte)0, 15);
-        drawScore();
+        drawStarTotal();
     }
 
      /**
@@ -573,7 +573,7 @@ public final class GameCanvas extends Canvas {
 
 
      /** 绘制当前世界的总星数（两位数显示，十位个位） */
-     public void drawScore() {
+     public void drawStarTotal() {
         int spacing = 10;
         int total = getTotalStars();
         int tens = total / 10;
@@ -822,8 +822,8 @@ public final class GameCanvas extends Canvas {
                         } 
                       } 
                     } 
-                    drawStarIcons(this.selectionIndices);                   
-                      drawHelpText();
+                    drawItemIcons(this.selectionIndices);                   
+                      drawItemDescription();
                     drawButtons(true, true);
                    SpriteDrawer.addImage(64, 46, alternateOffset(202), 36, (byte)0, 20);
                    break;
@@ -867,12 +867,12 @@ public final class GameCanvas extends Canvas {
 
             case STATE_MAIN_MENU:
             	  fillScreen(g, 0);
-            	  drawIntroScene(g);
+            	  drawMainMenu(g);
                 break;
                 
             case STATE_GAME_MENU:
             	engine.paint(g, true);
-            	drawMainMenu(g);
+            	drawGameMenu(g);
                  break;
 
             case STATE_SETTINGS:
@@ -902,7 +902,7 @@ public final class GameCanvas extends Canvas {
         			 try {                     	
                         engine.paint(g, true);
                         drawLeftButton();
-                        drawRightBottom();
+                        drawRightButton();
                          }
                           catch (Exception e) {
                            System.out.println("drawGame 数组越界");
@@ -932,7 +932,7 @@ public final class GameCanvas extends Canvas {
             break;
 
             case STATE_REVIVE:
-            	drawPauseBanner(g);
+            	drawReviveScreen(g);
                  break;
 
             case STATE_ALL_CLEAR:
@@ -974,7 +974,7 @@ public final class GameCanvas extends Canvas {
 
             case STATE_MORE_GAMES:
                 fillScreen(g, 0);
-                drawIntroScreen();
+                drawMoreGamesScreen();
             	break;
             
             case STATE_RIDE_PROMPT:
@@ -1006,7 +1006,7 @@ public final class GameCanvas extends Canvas {
         }
     }
 
-    public void drawIntroScreen() {
+    public void drawMoreGamesScreen() {
         // Three promo pages, chosen by menuCursor. introXs holds the matching image ids, so both
         // arrays must keep the same length.
         String[][] introText = new String[][]{{"机甲神龟-复仇利刃", "儿时最经典的FC游戏", "完美重制手机版，", "带给你不一样的感动！"}, {"弑神遮天-逆仙求魔", "我命由我不由天，", "顺我者昌逆我者亡，", "哪怕三界至尊也不入我法眼！"}, {"绿领巾侠", "拳打五道杠，", "脚踢总大队长，", "怀抱苍老师！", "最热血最搞笑的动作游戏！"}};
@@ -1074,17 +1074,17 @@ public final class GameCanvas extends Canvas {
         SpriteDrawer.addImage(143, startX + MapView.scrollX, width + MapView.scrollY, 36, (byte)0, delay);
         SpriteDrawer.addImage(67, idleX + MapView.scrollX, width + 50 + MapView.scrollY, 36, (byte)0, delay);
         SpriteDrawer.addImageClip(83, textX - 33 - 5 + MapView.scrollX, var9 + MapView.scrollY, 66, 0, 33, 33, 36, (byte)0, delay);
-        SpriteDrawer.addImageRect(87, textX - 33 - 5 + MapView.scrollX, var10 + MapView.scrollY, this.creditsRects[1], 36, (byte)0, delay);
+        SpriteDrawer.addImageRect(87, textX - 33 - 5 + MapView.scrollX, var10 + MapView.scrollY, this.resultLabelRects[1], 36, (byte)0, delay);
        }
        
        if(this.engine.hero.lives!=0&&(randomScene)!=0){
         SpriteDrawer.addImage(154, iconPanelX + MapView.scrollX, width + MapView.scrollY, 36, (byte)0, delay);
         SpriteDrawer.addImageClip(83, textX - 33 - 10 + MapView.scrollX, var9 + MapView.scrollY, 0, 0, 33, 33, 36, (byte)0, delay);
-        SpriteDrawer.addImageRect(87, textX - 33 - 10 + MapView.scrollX, var10 + MapView.scrollY, this.creditsRects[0], 36, (byte)0, delay);
+        SpriteDrawer.addImageRect(87, textX - 33 - 10 + MapView.scrollX, var10 + MapView.scrollY, this.resultLabelRects[0], 36, (byte)0, delay);
         this.drawProgressRow(delay, width + 50);
 }
         SpriteDrawer.addImageClip(83, textX + 10 + MapView.scrollX, var9 + MapView.scrollY, 33, 0, 33, 33, 36, (byte)0, delay);
-        SpriteDrawer.addImageRect(87, textX + 10 + MapView.scrollX, var10 + MapView.scrollY, this.creditsRects[2], 36, (byte)0, delay);
+        SpriteDrawer.addImageRect(87, textX + 10 + MapView.scrollX, var10 + MapView.scrollY, this.resultLabelRects[2], 36, (byte)0, delay);
     }
 
     public void drawProgressRow(int opacity, int y) {
@@ -1114,7 +1114,7 @@ public final class GameCanvas extends Canvas {
         }
     }
 
-    public void drawRightBottom() {
+    public void drawRightButton() {
         int rightWidth = SpriteDrawer.getImage(86).getWidth();
         if (rightSoftHeld) {
             SpriteDrawer.addImageRect(86, 176 - rightWidth + MapView.scrollX, 208 + MapView.scrollY, this.okButtonRectsAlt[1], 36, (byte)0, 500);
@@ -1127,7 +1127,7 @@ public final class GameCanvas extends Canvas {
     * State 16 never stays on screen. It revives the player, unfreezes the player and returns to
     * gameplay within one paint.
     */
-   private void drawPauseBanner(Graphics g) {
+   private void drawReviveScreen(Graphics g) {
     	engine.hero.revive();
         setState(STATE_PLAYING);
         GameSettings.frozen=false;
@@ -1505,13 +1505,13 @@ public final class GameCanvas extends Canvas {
                     	 MapView.scrollX=0;
                    	  MapView.scrollY=0;
                     	   this.sceneManager.requestItem(0);
-                    	   this.loadStageAssets();
+                    	   this.releaseStageAssets();
                           break;
                       case 1:
                     	  MapView.scrollX=0;
                     	  MapView.scrollY=0;
                           this.sceneManager.requestItem(2);
-                          this.loadStageAssets();
+                          this.releaseStageAssets();
                           break;
                       case 2:
                    	    setState(STATE_PLAYING);
@@ -1521,13 +1521,13 @@ public final class GameCanvas extends Canvas {
                     	  MapView.scrollX=0;
                     	  MapView.scrollY=0;
                     	  setState(STATE_SETTINGS);
-                   	    this.loadStageAssets();
+                   	    this.releaseStageAssets();
                        break;
                       case 4:
                     	  MapView.scrollX=0;
                     	  MapView.scrollY=0;
                     	  setState(STATE_CONTROLS);
-                   	  this.loadStageAssets();
+                   	  this.releaseStageAssets();
                           break;
                       case 5:
                       	HudRenderer.removeEffect(6);
@@ -1692,7 +1692,7 @@ public final class GameCanvas extends Canvas {
                   MapView.scrollX = 0;
                   MapView.scrollY = 0;
                   this.sceneManager.requestItem(LevelScreen.unlockSlot);
-                  this.loadStageAssets();
+                  this.releaseStageAssets();
                   saveEnabled = 0;
                   SaveManager.save();
               }
@@ -1742,10 +1742,10 @@ public final class GameCanvas extends Canvas {
                       MusicPlayer.play(0, -1);
                   }
               }
-              this.loadStageAssets();
+              this.releaseStageAssets();
               this.engine.mapView.reset();
-              this.loadBackgroundAssets();
-              this.loadMenuAssets();
+              this.releaseBackgroundAssets();
+              this.releaseEnemyAssets();
               MapView.scrollX = 0;
               MapView.scrollY = 0;
               HudRenderer.removeEffect(6);
@@ -2090,10 +2090,10 @@ public final class GameCanvas extends Canvas {
                     MapView.scrollX = 0;
                     MapView.scrollY = 0;
                 this.engine.resetLevel();
-                    this.loadStageAssets();
+                    this.releaseStageAssets();
                     this.engine.mapView.reset();
-                    this.loadBackgroundAssets();
-                    this.loadMenuAssets();
+                    this.releaseBackgroundAssets();
+                    this.releaseEnemyAssets();
                     break;
             }
             break;
@@ -2111,7 +2111,7 @@ public final class GameCanvas extends Canvas {
         }
     }
 
-    public void loadStageAssets() {
+    public void releaseStageAssets() {
         SpriteDrawer.releaseImage(37);
         SpriteDrawer.releaseImage(38);
         SpriteDrawer.releaseImage(31);
@@ -2137,7 +2137,7 @@ public final class GameCanvas extends Canvas {
         SpriteDrawer.releaseImage(39);
         SpriteDrawer.releaseImage(72);  
     }
-    public void loadMenuAssets() {
+    public void releaseEnemyAssets() {
         SpriteDrawer.releaseImage(15);
         SpriteDrawer.releaseImage(151);
         SpriteDrawer.releaseImage(17);
@@ -2153,7 +2153,7 @@ public final class GameCanvas extends Canvas {
         SpriteDrawer.releaseImage(147);
     }
    
-    public void loadBackgroundAssets() {
+    public void releaseBackgroundAssets() {
         SpriteDrawer.releaseImage(2);
         SpriteDrawer.releaseImage(51);
         
@@ -2414,7 +2414,7 @@ public final class GameCanvas extends Canvas {
     int lastKeyRepeat = 0;
 /*-----------------------变量域 start-----------------------*/
 // 以下为关卡选择界面使用的数据
-    byte[][] blockShapes = new byte[][]{{0, 0, 0}, {1, 0, 0}, {1, 1, 0}, {1, 1, 1}};
+    byte[][] starPatterns = new byte[][]{{0, 0, 0}, {1, 0, 0}, {1, 1, 0}, {1, 1, 1}};
     /**
      * Five worlds of nine stages each. -1 means locked and 0..3 is stars earned. Only the first
      * stage of the first world starts open.
