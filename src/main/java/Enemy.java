@@ -1488,9 +1488,9 @@ public class Enemy extends Actor {
       int spriteY = sprite.y;
       if(spriteX == _x && spriteY == _y) {
         if(sprite.phase != -1) {
-          // Sets expireAt to one past LevelScreen.finalRank and flags wasHit; what the
+          // Sets expireAt to one past LevelScreen.mineFuse and flags wasHit; what the
           // particle does with these is handled by Particle.
-          sprite.expireAt = LevelScreen.finalRank + 1;
+          sprite.expireAt = LevelScreen.mineFuse + 1;
           sprite.wasHit = true;
           return true;
         } else {
@@ -3533,21 +3533,21 @@ public class Enemy extends Actor {
         SpriteDrawer.drawFrame(15,level.bingganFrameData,level.bingganFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 3:
-        drawX = x - level.trapFrames[frame][flipX ? 1 : 0] - 6;
-        drawY = y + level.trapFrames[frame][2];
+        drawX = x - level.lanyiOffsets[frame][flipX ? 1 : 0] - 6;
+        drawY = y + level.lanyiOffsets[frame][2];
         SpriteDrawer.drawFrame(16,level.lanyiFrameData,level.lanyiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 4:
-        drawX = x - level.wallSpawnFrames[frame][flipX ? 1 : 0] - 9;
-        drawY = y + level.wallSpawnFrames[frame][2];
+        drawX = x - level.hesexiaoOffsets[frame][flipX ? 1 : 0] - 9;
+        drawY = y + level.hesexiaoOffsets[frame][2];
         // Walking and flying kinds mirror when heading left (direction 3). The flip is decided
         // here, after drawX has been computed from the earlier value of flipX.
         flipX = direction == 3 ? true : false;
         SpriteDrawer.drawFrame(17,level.hesexiaoFrameData,level.hesexiaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 5:
-        drawX = x - LevelScreen.unlockFlags[frame][flipX ? 1 : 0] - 5;
-        drawY = y + LevelScreen.unlockFlags[frame][2];
+        drawX = x - LevelScreen.lansefeiniaoOffsets[frame][flipX ? 1 : 0] - 5;
+        drawY = y + LevelScreen.lansefeiniaoOffsets[frame][2];
         SpriteDrawer.drawFrame(18,level.lansefeiniaoFrameData,level.lansefeiniaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 6:
@@ -3556,8 +3556,8 @@ public class Enemy extends Actor {
         SpriteDrawer.drawFrame(147,level.zhangyuFrameData,level.zhangyuFrames,drawX,drawY,frame,flipX,(byte)36,y + 96);
         break;
       case 7:
-        drawX = x - level.bossFrames[frame][flipX ? 1 : 0] - 4;
-        drawY = y + level.bossFrames[frame][2];
+        drawX = x - level.qianshuiOffsets[frame][flipX ? 1 : 0] - 4;
+        drawY = y + level.qianshuiOffsets[frame][2];
         flipX = direction == 3 ? true : false;
         SpriteDrawer.drawFrame(39,level.qianshuiFrameData,level.qianshuiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
@@ -3572,18 +3572,18 @@ public class Enemy extends Actor {
         SpriteDrawer.drawFrame(6,level.xiaochouFrameData,level.xiaochouFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 10:
-        drawX = x - level.trapFrames[frame][flipX ? 1 : 0] - 6;
-        drawY = y + level.trapFrames[frame][2];
+        drawX = x - level.lanyiOffsets[frame][flipX ? 1 : 0] - 6;
+        drawY = y + level.lanyiOffsets[frame][2];
         SpriteDrawer.drawFrame(16,level.lanyiFrameData,level.lanyiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 11:
-        drawX = x - LevelScreen.unlockFlags[frame][flipX ? 1 : 0] - 5;
-        drawY = y + LevelScreen.unlockFlags[frame][2];
+        drawX = x - LevelScreen.lansefeiniaoOffsets[frame][flipX ? 1 : 0] - 5;
+        drawY = y + LevelScreen.lansefeiniaoOffsets[frame][2];
         SpriteDrawer.drawFrame(18,level.lansefeiniaoFrameData,level.lansefeiniaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 12:
-        drawX = x - level.wallSpawnFrames[frame][flipX ? 1 : 0] - 9;
-        drawY = y + level.wallSpawnFrames[frame][2];
+        drawX = x - level.hesexiaoOffsets[frame][flipX ? 1 : 0] - 9;
+        drawY = y + level.hesexiaoOffsets[frame][2];
         flipX = direction == 3 ? true : false;
         SpriteDrawer.drawFrame(17,level.hesexiaoFrameData,level.hesexiaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
@@ -3598,14 +3598,14 @@ public class Enemy extends Actor {
         SpriteDrawer.drawFrame(29,level.huangseqiantingFrameData,level.huangseqiantingFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 15:
-        drawX = x - level.bossFrames[frame][flipX ? 1 : 0] - 4;
-        drawY = y + level.bossFrames[frame][2];
+        drawX = x - level.qianshuiOffsets[frame][flipX ? 1 : 0] - 4;
+        drawY = y + level.qianshuiOffsets[frame][2];
         flipX = direction == 3 ? true : false;
         SpriteDrawer.drawFrame(39,level.qianshuiFrameData,level.qianshuiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 16:
-        drawX = x - LevelScreen.unlockFlags[frame][flipX ? 1 : 0] - 5;
-        drawY = y + LevelScreen.unlockFlags[frame][2];
+        drawX = x - LevelScreen.lansefeiniaoOffsets[frame][flipX ? 1 : 0] - 5;
+        drawY = y + LevelScreen.lansefeiniaoOffsets[frame][2];
         SpriteDrawer.drawFrame(18,level.lansefeiniaoFrameData,level.lansefeiniaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 17:
@@ -3614,8 +3614,8 @@ public class Enemy extends Actor {
         SpriteDrawer.drawFrame(28,level.maomaoFrameData,level.tuningFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 18:
-        drawX = x - level.wallSpawnFrames[frame][flipX ? 1 : 0] - 9;
-        drawY = y + level.wallSpawnFrames[frame][2];
+        drawX = x - level.hesexiaoOffsets[frame][flipX ? 1 : 0] - 9;
+        drawY = y + level.hesexiaoOffsets[frame][2];
         flipX = direction == 3 ? true : false;
         SpriteDrawer.drawFrame(17,level.hesexiaoFrameData,level.hesexiaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
@@ -3625,14 +3625,14 @@ public class Enemy extends Actor {
         SpriteDrawer.drawFrame(29,level.huangseqiantingFrameData,level.huangseqiantingFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 20:
-        drawX = x - level.bossFrames[frame][flipX ? 1 : 0] - 4;
-        drawY = y + level.bossFrames[frame][2];
+        drawX = x - level.qianshuiOffsets[frame][flipX ? 1 : 0] - 4;
+        drawY = y + level.qianshuiOffsets[frame][2];
         flipX = direction == 3 ? true : false;
         SpriteDrawer.drawFrame(39,level.qianshuiFrameData,level.qianshuiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 21:
-        drawX = x - level.trapFrames[frame][flipX ? 1 : 0] - 6;
-        drawY = y + level.trapFrames[frame][2];
+        drawX = x - level.lanyiOffsets[frame][flipX ? 1 : 0] - 6;
+        drawY = y + level.lanyiOffsets[frame][2];
         SpriteDrawer.drawFrame(16,level.lanyiFrameData,level.lanyiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 22:
@@ -3646,13 +3646,13 @@ public class Enemy extends Actor {
         SpriteDrawer.drawFrame(15,level.bingganFrameData,level.bingganFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 24:
-        drawX = x - level.trapFrames[frame][flipX ? 1 : 0] - 6;
-        drawY = y + level.trapFrames[frame][2];
+        drawX = x - level.lanyiOffsets[frame][flipX ? 1 : 0] - 6;
+        drawY = y + level.lanyiOffsets[frame][2];
         SpriteDrawer.drawFrame(16,level.lanyiFrameData,level.lanyiFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 25:
-        drawX = x - LevelScreen.unlockFlags[frame][flipX ? 1 : 0] - 5;
-        drawY = y + LevelScreen.unlockFlags[frame][2];
+        drawX = x - LevelScreen.lansefeiniaoOffsets[frame][flipX ? 1 : 0] - 5;
+        drawY = y + LevelScreen.lansefeiniaoOffsets[frame][2];
         SpriteDrawer.drawFrame(18,level.lansefeiniaoFrameData,level.lansefeiniaoFrames,drawX,drawY,frame,flipX,(byte)36,y + 2);
         break;
       case 26:
@@ -3678,7 +3678,7 @@ public class Enemy extends Actor {
       case 30:
         drawX = x - flyBoxes[frame][flipX ? 1 : 0] - 24;
         drawY = y + flyBoxes[frame][2];
-        SpriteDrawer.drawFrame(149,level.shitouFrames,level.shitouFrameData,drawX,drawY,frame,flipX,(byte)36,y + 6);
+        SpriteDrawer.drawFrame(149,level.shitouFrameData,level.shitouFrames,drawX,drawY,frame,flipX,(byte)36,y + 6);
         break;
       case 31:
         drawX = x - attackBoxes[frame][flipX ? 1 : 0] - 24;

@@ -19,7 +19,7 @@ public final class LevelScreen {
 	Vector fireEffects = new Vector();
 	Vector iceEffects = new Vector();
 	Boss boss;
-	static final byte finalRank = 22;
+	static final byte mineFuse = 22;
 	public static int extraCount = 0;
 	public static int extraTotal = 0;
 	public static int shakeOffset = 0;
@@ -69,23 +69,23 @@ public final class LevelScreen {
 	byte[][] zhangyuFrameData = new byte[0][];
 	byte[][] hudieFrames = new byte[0][];
 	byte[][] hudieFrameData = new byte[0][];
-	byte[][] shitouFrameData = new byte[0][];
 	byte[][] shitouFrames = new byte[0][];
+	byte[][] shitouFrameData = new byte[0][];
 	byte[][] zhadanFrames = new byte[0][];
 	byte[][] zhadanFrameData = new byte[0][];
 	byte[][] feitingFrames = new byte[0][];
 	byte[][] feitingFrameData = new byte[0][];
 	static int[][] zeroTable = { { 0, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 } };
-	static int[][] unlockFlags = { { 0, 34, 0, -35 }, { 0, 34, 0, -34 }, { 0, 34, 0, -33 }, { 0, 34, 0, -34 }, { 1, 34, 0, -34 } };
-	byte[][] wallSpawnFrames = new byte[][] { { 0, 45, 0, -32 }, { 6, 51, 0, -34 }, { 10, 55, 0, -35 }, { 6, 51, 0, -33 }, { 0, 29, 0, -32 }, { 7, 29, 0, -33 },
+	static int[][] lansefeiniaoOffsets = { { 0, 34, 0, -35 }, { 0, 34, 0, -34 }, { 0, 34, 0, -33 }, { 0, 34, 0, -34 }, { 1, 34, 0, -34 } };
+	byte[][] hesexiaoOffsets = new byte[][] { { 0, 45, 0, -32 }, { 6, 51, 0, -34 }, { 10, 55, 0, -35 }, { 6, 51, 0, -33 }, { 0, 29, 0, -32 }, { 7, 29, 0, -33 },
 			{ 11, 29, 0, -34 }, { 0, 45, 0, -32 }, { 6, 51, 0, -33 }, { 10, 55, 0, -37 } };
-	byte[][] trapFrames = new byte[][] { { 0, 32, 0, -43 }, { 0, 32, 0, -46 }, { 0, 32, 0, -47 }, { 0, 32, 0, -42 } };
-	int[][] bossFrames = new int[][] { { 0, 33, 0, -32 }, { 0, 33, 0, -33 }, { 0, 33, 0, -33 }, { 0, 33, 0, -32 }, { 0, 32, 0, -27 }, { 0, 32, 0, -28 }, { 0, 32, 0, -28 },
+	byte[][] lanyiOffsets = new byte[][] { { 0, 32, 0, -43 }, { 0, 32, 0, -46 }, { 0, 32, 0, -47 }, { 0, 32, 0, -42 } };
+	int[][] qianshuiOffsets = new int[][] { { 0, 33, 0, -32 }, { 0, 33, 0, -33 }, { 0, 33, 0, -33 }, { 0, 33, 0, -32 }, { 0, 32, 0, -27 }, { 0, 32, 0, -28 }, { 0, 32, 0, -28 },
 			{ 0, 30, 0, -28 }, { 0, 29, 0, -29 }, { 0, 29, 0, -29 } };
 
 	int[][] stageFrames = new int[][] { { 1, 1, 38, 52 }, { 54, 1, 22, 52 }, { 88, 1, 36, 52 }, { 127, 0, 40, 52 }, { 170, 0, 39, 53 }, { 211, 1, 39, 52 }, { 255, 0, 37, 53 },
 			{ 297, 1, 38, 52 }, { 338, 1, 38, 52 }, { 379, 1, 38, 52 }, { 423, 18, 37, 16 } };
-	int[][] spriteSizes = new int[][] { { 11, 11, -6, -15 }, { 14, 14, -9, -39 }, { 15, 15, -9, -40 }, { 17, 17, -10, -39 }, { 23, 23, -13, -39 }, { 27, 27, -18, -39 },
+	int[][] chuansongOffsets = new int[][] { { 11, 11, -6, -15 }, { 14, 14, -9, -39 }, { 15, 15, -9, -40 }, { 17, 17, -10, -39 }, { 23, 23, -13, -39 }, { 27, 27, -18, -39 },
 			{ 17, 17, -6, -39 } };
 	int[][] tileOffsets = new int[][] { { 0, 1, 24, 23 }, { 25, 2, 23, 22 }, { 50, 0, 21, 24 }, { 72, 1, 24, 23 } };
 	int[][][] motionTable = new int[][][] { { { 4 } }, { { 2 }, { 4 } }, { { 4 }, { 2 }, { 0 } }, { { 4, 3 }, { 2, 3 }, { 0, 3 }, { 0, 1 } },
@@ -618,10 +618,10 @@ public final class LevelScreen {
 			enemy.pathIndex++;
 			this.moveIndex = this.moveOrder[enemy.pathIndex];
 
-			// Both moves offset the sprite by the moveOrder entry's spriteSizes row, plus 12,
-			// which is half a 24-pixel cell. moveIndex must stay below the 7 rows of spriteSizes.
-			int xOffset = position - this.spriteSizes[this.moveIndex][0] + 12;
-			int y = startX + this.spriteSizes[this.moveIndex][2] + 12;
+			// Both moves offset the sprite by the moveOrder entry's chuansongOffsets row, plus 12,
+			// which is half a 24-pixel cell. moveIndex must stay below the 7 rows of chuansongOffsets.
+			int xOffset = position - this.chuansongOffsets[this.moveIndex][0] + 12;
+			int y = startX + this.chuansongOffsets[this.moveIndex][2] + 12;
 			SpriteDrawer.drawFrame(107, this.chuansongFrameDataList, this.chuansongFrameData, xOffset, y, this.moveIndex, false, (byte) 36, startX);
 		}
 
@@ -636,8 +636,8 @@ public final class LevelScreen {
 
 			this.moveIndex = this.moveOrder[hero.frameIndex];
 
-			int xOffset = index - this.spriteSizes[this.moveIndex][0] + 12;
-			int y = startX + this.spriteSizes[this.moveIndex][2] + 12;
+			int xOffset = index - this.chuansongOffsets[this.moveIndex][0] + 12;
+			int y = startX + this.chuansongOffsets[this.moveIndex][2] + 12;
 			SpriteDrawer.drawFrame(107, this.chuansongFrameDataList, this.chuansongFrameData, xOffset, y, this.moveIndex, false, (byte) 36, startX);
 			hero.frameIndex++;
 		}
@@ -1503,8 +1503,8 @@ public final class LevelScreen {
 		this.zhangyuFrameData = loadFrameTable("/dat/zhangyu_f.dat");
 		this.hudieFrames = loadByteTable("/dat/hudie_c.dat");
 		this.hudieFrameData = loadFrameTable("/dat/hudie_f.dat");
-		this.shitouFrameData = loadByteTable("/dat/shitou_c.dat");
-		this.shitouFrames = loadFrameTable("/dat/shitou_f.dat");
+		this.shitouFrames = loadByteTable("/dat/shitou_c.dat");
+		this.shitouFrameData = loadFrameTable("/dat/shitou_f.dat");
 		this.zhadanFrames = loadByteTable("/dat/zhadanwang_c.dat");
 		this.zhadanFrameData = loadFrameTable("/dat/zhadanwang_f.dat");
 		this.feitingFrames = loadByteTable("/dat/feiting_c.dat");

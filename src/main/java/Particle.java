@@ -1,6 +1,6 @@
 /**
  * One mine, the hero's or kind 31's. Phase -1 is free, 0 a lying mine whose fuse (expireAt) counts
- * to LevelScreen.finalRank, 1 and up the blast, which lasts GameSettings.stateTimer ticks and
+ * to LevelScreen.mineFuse, 1 and up the blast, which lasts GameSettings.stateTimer ticks and
  * reaches slowLevel tiles along the mine's row and column, stopping at solid entries. Each tick
  * the blast flashes every enemy it reaches, hurts the hero, sets off other mines and the map's
  * trigger, and hits the Boss. LevelScreen never draws particles, so update queues the sprites:
@@ -14,7 +14,7 @@ public class Particle {
 	public int y;
 	public int phase = -1;
 	public int slot;
-	// the fuse: ticks since the mine was laid; past LevelScreen.finalRank it goes off
+	// the fuse: ticks since the mine was laid; past LevelScreen.mineFuse it goes off
 	public int expireAt;
 	// bumped by an enemy: goes off at once
 	public boolean landed;
@@ -35,7 +35,7 @@ public class Particle {
 		}
 		if (phase == 0) {
 			expireAt++;
-			if (expireAt <= LevelScreen.finalRank && !wasHit && !landed) {
+			if (expireAt <= LevelScreen.mineFuse && !wasHit && !landed) {
 				SpriteDrawer.addImage(MINE_IMAGE, x, y, 36, (byte) 0, y + 1);
 				return;
 			}
@@ -90,7 +90,7 @@ public class Particle {
 		for (int i = 0; i < level.particles.size(); i++) {
 			Particle p = (Particle) level.particles.elementAt(i);
 			if (p.phase == 0 && p.x == tx && p.y == ty) {
-				p.expireAt = LevelScreen.finalRank + 1;
+				p.expireAt = LevelScreen.mineFuse + 1;
 				p.wasHit = true;
 			}
 		}

@@ -79,7 +79,7 @@ class PlayTest {
 		assertEquals(0, mine(0).phase);
 		assertTrue(mine(0).x == hero.x && mine(0).y == hero.y && mine(0).blocking);
 		walk(-4, 2);
-		play(LevelScreen.finalRank - 12);
+		play(LevelScreen.mineFuse - 12);
 		assertEquals(0, mine(0).phase, "the fuse still burns");
 		Enemy enemy = (Enemy) engine.enemies.elementAt(0);
 		enemy.x = mine(0).x;
@@ -103,7 +103,7 @@ class PlayTest {
 		canvas.keyPressed(-5);
 		assertEquals(0, mine(1).phase, "a goal flag allows a second");
 		walk('4', 2);
-		mine(0).expireAt = LevelScreen.finalRank;
+		mine(0).expireAt = LevelScreen.mineFuse;
 		play(3);
 		assertTrue(mine(0).phase > 0 && mine(1).phase > 0, "the blast sets the next mine off");
 	}

@@ -203,7 +203,7 @@ class ScreensTest {
 				l.lansefeiniaoFrameData, l.lansefeiniaoFrames, l.maomaoFrameData, l.tuningFrames,
 				l.huangseqiantingFrameData, l.huangseqiantingFrames, l.qianshuiFrameData, l.qianshuiFrames,
 				l.chuansongFrameDataList, l.chuansongFrameData, l.zhangyuFrameData, l.zhangyuFrames,
-				l.hudieFrameData, l.hudieFrames, l.shitouFrames, l.shitouFrameData, l.zhadanFrameData, l.zhadanFrames,
+				l.hudieFrameData, l.hudieFrames, l.shitouFrameData, l.shitouFrames, l.zhadanFrameData, l.zhadanFrames,
 				l.feitingFrameData, l.feitingFrames };
 		int[] ids = (int[]) sets[0];
 		for (int k = 0; k < 16; k++) {
