@@ -185,7 +185,7 @@ public class GameSettings extends Actor {
 			return;
 		}
 		// speed level 1..5 (effect 9) gives 4..12 pixels a tick, each step ending on the next tile
-		speed = 2 + 2 * LevelScreen.stageLevel;
+		speed = 2 + 2 * LevelScreen.speedLevel;
 		if (x % MapView.tileSpan == 0 && y % MapView.tileSize == 0) {
 			if (wantDir != -1) {
 				direction = (byte) wantDir;

@@ -124,7 +124,7 @@ public final class LevelScreen {
 	public static boolean goalFlag2 = false;
 	public static boolean goalFlag3 = false;
 	public static boolean goalFlag4 = false;
-	public static int slowLevel = 1;
+	public static int blastRange = 1;
 	public static boolean flagBM = false;
 	public static boolean badgeFlag = false;
 	public static byte badgeValue = 3;
@@ -135,17 +135,17 @@ public final class LevelScreen {
 	public static int longLimit = 100;
 	public static int longTimer = 0;
 	public static int longMax = 200;
-	public static int speedTimer = 0;
-	public static int speedLimit = 100;
+	public static int freezeTimer = 0;
+	public static int freezeLimit = 100;
 	public static boolean zActive = false;
 	public static int zTimer = 0;
 	public static int zLimit = 100;
 
-	public static byte effectOffset = 30;
+	public static byte timeBonus = 30;
 	public boolean bonusActive = false;
 	public static byte sparkValue = 0;
-	public boolean speedBoost = false;
-	public static byte stageLevel = 1;
+	public boolean enemiesFrozen = false;
+	public static byte speedLevel = 1;
 
 	static byte shakeTimer = 0;
 	int sceneLeft = 76;
@@ -389,7 +389,7 @@ public final class LevelScreen {
 
 	public void resetLevel() {
 		badgeFlag = false;
-		slowLevel = 1;
+		blastRange = 1;
 		flagBM = false;
 		flagAG = false;
 		zActive = false;
@@ -401,9 +401,9 @@ public final class LevelScreen {
 		goalFlag2 = false;
 		goalFlag3 = false;
 		goalFlag4 = false;
-		this.speedBoost = false;
-		speedTimer = 0;
-		stageLevel = 1;
+		this.enemiesFrozen = false;
+		freezeTimer = 0;
+		speedLevel = 1;
 		longTimer = 0;
 		GameSettings hero = this.hero;
 
@@ -542,11 +542,11 @@ public final class LevelScreen {
 			itemTimer = 0;
 			longFlag = false;
 		}
-		if (speedBoost) {
-			if (speedTimer < speedLimit) {
-				speedTimer++;
+		if (enemiesFrozen) {
+			if (freezeTimer < freezeLimit) {
+				freezeTimer++;
 			} else {
-				speedBoost = false;
+				enemiesFrozen = false;
 			}
 		}
 
@@ -554,11 +554,11 @@ public final class LevelScreen {
 		for (i = 0; i < this.enemies.size(); i++) {
 			Enemy enemy = (Enemy) this.enemies.elementAt(i);
 			// Each enemy first plays its entry animation, one pathIndex step per update. Only
-			// after that does it update, and while speedBoost is active only enemies in state 3
+			// after that does it update, and while enemiesFrozen is active only enemies in state 3
 			// keep moving.
 			if (enemy.pathIndex < this.moveOrder.length - 1) {
 				moveEnemy(enemy.x, enemy.y, enemy);
-			} else if (!this.speedBoost || ((Enemy) this.enemies.elementAt(i)).state == 3) {
+			} else if (!this.enemiesFrozen || ((Enemy) this.enemies.elementAt(i)).state == 3) {
 				enemy.update();
 			}
 		}
@@ -672,9 +672,9 @@ public final class LevelScreen {
 					goalFlag1 = true;
 					break;
 				case 2:
-					// slowLevel and stageLevel are capped at 5 by these guards.
-					if (slowLevel < 5)
-						slowLevel++;
+					// blastRange and speedLevel are capped at 5 by these guards.
+					if (blastRange < 5)
+						blastRange++;
 
 					flagBM = true;
 					break;
@@ -684,17 +684,17 @@ public final class LevelScreen {
 					longTimer = 0;
 					break;
 				case 4:
-					// Collecting effect 4 adds effectOffset seconds to the clock and splits the
+					// Collecting effect 4 adds timeBonus seconds to the clock and splits the
 					// total back into the m:ss digits. For example 1:45 plus 30 seconds is 135
 					// seconds, which becomes minutes 2, tens 1 and seconds 5.
-					int total = this.minutes * 60 + this.tens * 10 + this.seconds + effectOffset;
+					int total = this.minutes * 60 + this.tens * 10 + this.seconds + timeBonus;
 					this.minutes = total / 60;
 					this.tens = (total - this.minutes * 60) / 10;
 					this.seconds = total - this.minutes * 60 - this.tens * 10;
 					break;
 				case 5:
-					this.speedBoost = true;
-					speedTimer = 0;
+					this.enemiesFrozen = true;
+					freezeTimer = 0;
 					break;
 				case 6:
 					zActive = true;
@@ -709,8 +709,8 @@ public final class LevelScreen {
 					sparkValue = 3;
 					break;
 				case 9:
-					if (stageLevel < 5)
-						stageLevel++;
+					if (speedLevel < 5)
+						speedLevel++;
 					break;
 				}
 				bullet.effectType = -1;
@@ -791,13 +791,13 @@ public final class LevelScreen {
 				// active.
 				if (i == 0 && GameSettings.unlockedFlag) {
 					GameSettings.unlockedLevel = 1;
-					stageLevel = 2;
+					speedLevel = 2;
 					goalFlag4 = true;
 					goalFlag3 = true;
 					goalFlag2 = true;
 					goalFlag1 = true;
 					flagBM = true;
-					slowLevel = 5;
+					blastRange = 5;
 				}
 				if (i == 1) {
 					initLevel = 8;

@@ -1,7 +1,7 @@
 /**
  * One mine, the hero's or kind 31's. Phase -1 is free, 0 a lying mine whose fuse (expireAt) counts
  * to LevelScreen.mineFuse, 1 and up the blast, which lasts GameSettings.stateTimer ticks and
- * reaches slowLevel tiles along the mine's row and column, stopping at solid entries. Each tick
+ * reaches blastRange tiles along the mine's row and column, stopping at solid entries. Each tick
  * the blast flashes every enemy it reaches, hurts the hero, sets off other mines and the map's
  * trigger, and hits the Boss. LevelScreen never draws particles, so update queues the sprites:
  * image 11 for the mine, 52 for each blast tile.
@@ -66,7 +66,7 @@ public class Particle {
 		MapView map = level.mapView;
 		for (int dir = 0; dir < 4; dir++) {
 			reach[dir] = 0;
-			for (int k = 1; k <= LevelScreen.slowLevel; k++) {
+			for (int k = 1; k <= LevelScreen.blastRange; k++) {
 				int tx = x + step(dir, 1) * k * MapView.tileSpan;
 				int ty = y + step(dir, 0) * k * MapView.tileSize;
 				if (!map.isGround(tx + 1, ty - 1) || map.blockerAt(tx + 1, ty - 1) != -1) {

@@ -117,10 +117,10 @@ class PlayTest {
 		item.effectType = 9;
 		item.life = 100;
 		walk('6', 2);
-		assertEquals(2, LevelScreen.stageLevel, "speed up");
+		assertEquals(2, LevelScreen.speedLevel, "speed up");
 		assertEquals(0, item.life);
 		play(10);
-		assertEquals(2, LevelScreen.stageLevel);
+		assertEquals(2, LevelScreen.speedLevel);
 	}
 
 	@Test

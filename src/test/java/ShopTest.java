@@ -94,7 +94,7 @@ class ShopTest {
 		canvas.paint(g);
 		assertEquals(7, GameCanvas.currentState);
 		assertEquals(1, GameSettings.unlockedLevel, "super beast");
-		assertEquals(5, LevelScreen.slowLevel);
+		assertEquals(5, LevelScreen.blastRange);
 		canvas.paint(g);
 		assertEquals(8, engine.hero.lives, "double lives");
 		int clock = engine.minutes * 60 + engine.tens * 10 + engine.seconds;
