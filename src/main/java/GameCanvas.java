@@ -1320,7 +1320,7 @@ public final class GameCanvas extends Canvas {
      break;
       case STATE_PLAYING:
     	// The engine sees every gameplay press before the button flags are set.
-    	engine.tickHero(keyCode);
+    	engine.keyPressed(keyCode);
 	    switch (keyCode) {      
 	            case KEY_RIGHT_SOFT:
                    this.rightSoftHeld = true;
@@ -1665,7 +1665,7 @@ public final class GameCanvas extends Canvas {
           SpriteDrawer.releaseImage(85);
       break;
             case STATE_PLAYING:
-            engine.setRank(keyCode);
+            engine.keyReleased(keyCode);
             switch (keyCode) {
             case KEY_RIGHT_SOFT:
            System.out.println("设置为pause状态");

@@ -87,7 +87,7 @@ public class GameSettings extends Actor {
 	/**
 	 * A key pressed: a walk key starts walking that way, 5 or OK lays a mine.
 	 */
-	public void tick(int keyCode) {
+	public void keyPressed(int keyCode) {
 		if (keyCode == '5' || keyCode == -5) {
 			layMine();
 		} else if (keyDirection(keyCode) != -1) {
@@ -98,7 +98,7 @@ public class GameSettings extends Actor {
 	/**
 	 * A key released: releasing the walk key held stops the hero at the next tile.
 	 */
-	public void applyRank(int keyCode) {
+	public void keyReleased(int keyCode) {
 		if (keyDirection(keyCode) == wantDir) {
 			wantDir = -1;
 		}

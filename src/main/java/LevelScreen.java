@@ -203,22 +203,22 @@ public final class LevelScreen {
 		this.hero = new GameSettings(this);
 	}
 
-	public void setRank(int levelIndex) {
-		this.hero.applyRank(levelIndex);
+	public void keyReleased(int keyCode) {
+		this.hero.keyReleased(keyCode);
 	}
 
-	public void tickHero(int initialMap) {
+	public void keyPressed(int keyCode) {
 		if (this.levelTimer < restartDelay) {
 			return;
 		}
-		this.hero.tick(initialMap);
+		this.hero.keyPressed(keyCode);
 	}
 
-	public void drawHint(int graphics, int levelName) {
-		HudRenderer.addEffect(graphics, levelName, 6, 0, levelName, -1, 6, 0, 0);
+	public void drawHint(int x, int y) {
+		HudRenderer.addEffect(x, y, 6, 0, y, -1, 6, 0, 0);
 	}
 
-	public void drawMessage(String calcY, String calcX) {
+	public void drawMessage(String line1, String line2) {
 		byte color = 1;
 		int x = 0 + MapView.scrollX;
 		int startX;
@@ -237,8 +237,8 @@ public final class LevelScreen {
 			messageColor = 0xFFFFFF;
 		}
 
-		SpriteDrawer.addText(fontSize, calcY, startX + MapView.scrollX, (y - 25) + MapView.scrollY, 36, messageColor, 900);
-		SpriteDrawer.addText(fontSize, calcX, startX + MapView.scrollX, (y - 10) + MapView.scrollY, 36, messageColor, 900);
+		SpriteDrawer.addText(fontSize, line1, startX + MapView.scrollX, (y - 25) + MapView.scrollY, 36, messageColor, 900);
+		SpriteDrawer.addText(fontSize, line2, startX + MapView.scrollX, (y - 10) + MapView.scrollY, 36, messageColor, 900);
 
 		this.blinkCounter++;
 		if (this.blinkCounter > 100) {
@@ -246,7 +246,7 @@ public final class LevelScreen {
 		}
 	}
 
-	public void paint(Graphics g, boolean mapView) {
+	public void paint(Graphics g, boolean drawHero) {
 		HudRenderer.updateEffects();
 
 		this.mapView.draw(g);
@@ -254,7 +254,7 @@ public final class LevelScreen {
 
 		g.setColor(0);
 
-		if (mapView) {
+		if (drawHero) {
 			// The hero's move animation steps through moveOrder one frame per paint. It starts
 			// animating itself once it is within moveSteps of the end.
 			if (this.hero.frameIndex < this.moveOrder.length - 1 && this.hero.state != 4) {
@@ -613,16 +613,16 @@ public final class LevelScreen {
 
 	}
 
-	public void moveEnemy(int position, int startX, Enemy enemy) {
+	public void moveEnemy(int x, int y, Enemy enemy) {
 		if (enemy.pathIndex < this.moveOrder.length - 1) {
 			enemy.pathIndex++;
 			this.moveIndex = this.moveOrder[enemy.pathIndex];
 
 			// Both moves offset the sprite by the moveOrder entry's chuansongOffsets row, plus 12,
 			// which is half a 24-pixel cell. moveIndex must stay below the 7 rows of chuansongOffsets.
-			int xOffset = position - this.chuansongOffsets[this.moveIndex][0] + 12;
-			int y = startX + this.chuansongOffsets[this.moveIndex][2] + 12;
-			SpriteDrawer.drawFrame(107, this.chuansongFrameDataList, this.chuansongFrameData, xOffset, y, this.moveIndex, false, (byte) 36, startX);
+			int drawX = x - this.chuansongOffsets[this.moveIndex][0] + 12;
+			int drawY = y + this.chuansongOffsets[this.moveIndex][2] + 12;
+			SpriteDrawer.drawFrame(107, this.chuansongFrameDataList, this.chuansongFrameData, drawX, drawY, this.moveIndex, false, (byte) 36, y);
 		}
 
 	}
@@ -631,14 +631,14 @@ public final class LevelScreen {
 	 * The hero's frameIndex goes up after drawing, while the enemy's pathIndex goes up before
 	 * drawing. So the hero starts at moveOrder[0] and an enemy starts at moveOrder[1].
 	 */
-	public void moveHero(int index, int startX, GameSettings hero) {
+	public void moveHero(int x, int y, GameSettings hero) {
 		if (hero.frameIndex < this.moveOrder.length - 1) {
 
 			this.moveIndex = this.moveOrder[hero.frameIndex];
 
-			int xOffset = index - this.chuansongOffsets[this.moveIndex][0] + 12;
-			int y = startX + this.chuansongOffsets[this.moveIndex][2] + 12;
-			SpriteDrawer.drawFrame(107, this.chuansongFrameDataList, this.chuansongFrameData, xOffset, y, this.moveIndex, false, (byte) 36, startX);
+			int drawX = x - this.chuansongOffsets[this.moveIndex][0] + 12;
+			int drawY = y + this.chuansongOffsets[this.moveIndex][2] + 12;
+			SpriteDrawer.drawFrame(107, this.chuansongFrameDataList, this.chuansongFrameData, drawX, drawY, this.moveIndex, false, (byte) 36, y);
 			hero.frameIndex++;
 		}
 	}
