@@ -294,19 +294,19 @@ public final class LevelScreen {
 			((Bullet) this.bullets.elementAt(i)).animate();
 		}
 
-		if (this.gameRank == 44) {
+		if (this.gameRank == rankFortyFour) {
 			for (i = 0; i < this.trapEffects.size(); i++) {
 				((TrapEffect) this.trapEffects.elementAt(i)).animate();
 			}
 		}
 
-		if (this.gameRank == 17) {
+		if (this.gameRank == rankSeventeen) {
 			for (i = 0; i < this.fireEffects.size(); i++) {
 				((FireEffect) this.fireEffects.elementAt(i)).animate();
 			}
 		}
 
-		if (this.gameRank == 26) {
+		if (this.gameRank == rankTwentySix) {
 
 			for (i = 0; i < this.iceEffects.size(); i++) {
 				((IceEffect) this.iceEffects.elementAt(i)).animate();
@@ -405,7 +405,6 @@ public final class LevelScreen {
 		freezeTimer = 0;
 		speedLevel = 1;
 		longTimer = 0;
-		GameSettings hero = this.hero;
 
 		GameSettings.stateTimer = 8;
 
@@ -415,8 +414,8 @@ public final class LevelScreen {
 		this.secondTick = 0;
 		this.levelTimer = 0;
 		this.firstRun = true;
-		hero.frameIndex = 0;
-		hero.resetFlag = true;
+		this.hero.frameIndex = 0;
+		this.hero.resetFlag = true;
 		this.needsInit = true;
 		this.paused = false;
 		this.flagI = false;
@@ -431,13 +430,13 @@ public final class LevelScreen {
 
 	public byte starsFor(int timeScore) {
 		if (noBlock) {
-			return 3;
+			return maxStars;
 		}
 		// Three stars need at least 2 lives and more than 20 seconds left. Two stars need at least
 		// 1 life and more than 10 seconds. Everything else gets one star, and the noBlock unlock
 		// always gives three.
 		if (this.hero.lives >= 2 && timeScore > 20) {
-			return 3;
+			return maxStars;
 		}
 		if (this.hero.lives >= 1 && timeScore > 10) {
 			return 2;
@@ -446,7 +445,7 @@ public final class LevelScreen {
 	}
 
 	public void openNextLevel() {
-		if (this.gameRank == 44) {
+		if (this.gameRank == rankFortyFour) {
 			return;
 		}
 
@@ -454,7 +453,7 @@ public final class LevelScreen {
 		byte world = this.levelWorld;
 		// The stage number only advances when it is not the last stage of a 9-stage world. At
 		// stage 9 the same stage is marked open again.
-		if (nextStage % 9 != 0) {
+		if (nextStage % this.stagesPerWorld != 0) {
 			nextStage = (byte) (nextStage + 1);
 		}
 
@@ -503,13 +502,13 @@ public final class LevelScreen {
 			}
 		}
 
-		// These ranks each have a single-entry spawn table. Clearing all of their enemies ends the
-		// level on the spot.
-		if (this.enemies.isEmpty() && (this.gameRank == 8 || this.gameRank == 17 || this.gameRank == 26 || this.gameRank == 34 || this.gameRank == 35 || this.gameRank == 44)) {
+		// On these ranks (the boss ranks and rank 34), clearing all enemies ends the level on the
+		// spot.
+		if (this.enemies.isEmpty() && (this.gameRank == rankEight || this.gameRank == rankSeventeen || this.gameRank == rankTwentySix || this.gameRank == rankThirtyFour || this.gameRank == rankThirtyFive || this.gameRank == rankFortyFour)) {
 			finishLevel();
 		}
 
-		this.mapView.setCamera(this.hero.x + ((Actor) this.hero).width / 2, this.hero.y);
+		this.mapView.setCamera(this.hero.x + this.hero.width / 2, this.hero.y);
 		if (this.game.saveEnabled == 1) {
 			restartDelay = 50;
 		} else {
@@ -558,7 +557,7 @@ public final class LevelScreen {
 			// keep moving.
 			if (enemy.pathIndex < this.moveOrder.length - 1) {
 				moveEnemy(enemy.x, enemy.y, enemy);
-			} else if (!this.enemiesFrozen || ((Enemy) this.enemies.elementAt(i)).state == 3) {
+			} else if (!this.enemiesFrozen || enemy.state == 3) {
 				enemy.update();
 			}
 		}
@@ -567,13 +566,13 @@ public final class LevelScreen {
 			((Particle) this.particles.elementAt(i)).update();
 		}
 
-		if (this.gameRank == 44) {
+		if (this.gameRank == rankFortyFour) {
 			for (i = 0; i < this.trapEffects.size(); i++) {
 				((TrapEffect) this.trapEffects.elementAt(i)).update();
 			}
 		}
 
-		if (this.gameRank == 26) {
+		if (this.gameRank == rankTwentySix) {
 			for (i = 0; i < this.iceEffects.size(); i++) {
 				((IceEffect) this.iceEffects.elementAt(i)).update();
 			}
@@ -750,11 +749,8 @@ public final class LevelScreen {
 	}
 
 	public void drawTitle() {
-		int screenW = this.game.SCREEN_WIDTH;
-		int screenH = this.game.SCREEN_HEIGHT;
-
-		int xB = screenW / 2;
-		int yCenter = screenH / 2;
+		int xB = this.game.SCREEN_WIDTH / 2;
+		int yCenter = this.game.SCREEN_HEIGHT / 2;
 
 		int xD[] = { 0, 12, 16, 0, 12, 16, 12, 18, 20 };
 		int yD[] = { 0, 16, 22, 0, 19, 24, 0, 17, 23 };
@@ -1204,7 +1200,7 @@ public final class LevelScreen {
 
 		if (!this.fireEffects.isEmpty())
 			this.fireEffects.removeAllElements();
-		if (this.gameRank == 17)
+		if (this.gameRank == rankSeventeen)
 			for (index = 0; index < 15; index++) {
 				FireEffect fire = new FireEffect(this);
 				this.fireEffects.addElement(fire);
@@ -1212,7 +1208,7 @@ public final class LevelScreen {
 
 		if (!this.iceEffects.isEmpty())
 			this.iceEffects.removeAllElements();
-		if (this.gameRank == 26)
+		if (this.gameRank == rankTwentySix)
 			for (index = 0; index < 15; index++) {
 				IceEffect ice = new IceEffect(this);
 				this.iceEffects.addElement(ice);
@@ -1223,12 +1219,11 @@ public final class LevelScreen {
 	public void drawHud() {
 		int gridIndex = 36;
 
-		SpriteDrawer.addImage(gridIndex, 0 + MapView.scrollX, (int) 48, 36, (byte) 0, 0);
-		SpriteDrawer.addImage(gridIndex, 120 + MapView.scrollX, (int) 48, 36, (byte) 0, 0);
-		SpriteDrawer.addImage(gridIndex, 240 + MapView.scrollX, (int) 48, 36, (byte) 0, 0);
+		SpriteDrawer.addImage(gridIndex, 0 + MapView.scrollX, 48, 36, (byte) 0, 0);
+		SpriteDrawer.addImage(gridIndex, 120 + MapView.scrollX, 48, 36, (byte) 0, 0);
+		SpriteDrawer.addImage(gridIndex, 240 + MapView.scrollX, 48, 36, (byte) 0, 0);
 
-		int drawZ = 10;
-		drawClouds(drawZ);
+		drawClouds(10);
 
 		int z = 500;
 
@@ -1287,7 +1282,7 @@ public final class LevelScreen {
 		int[] iconList = this.motionTable[this.initValue][restoreValue];
 		for (iconIndex = 0; iconIndex < iconList.length; iconIndex++) {
 
-			int iconId = this.motionTable[this.initValue][restoreValue][iconIndex];
+			int iconId = iconList[iconIndex];
 
 			int screenX = this.hudStartX + iconIndex * 23 + MapView.scrollX;
 			int screenY = this.hudStartY + MapView.scrollY;
@@ -1320,13 +1315,13 @@ public final class LevelScreen {
 		int startX = this.game.SCREEN_WIDTH - 50;
 		int startY = 18;
 
-		drawScore(startX, startY, this.minutes, drawZ);
+		drawDigit(startX, startY, this.minutes, drawZ);
 
 		SpriteDrawer.addImageRect(94, startX + 10 + MapView.scrollX, startY + MapView.scrollY, this.game.extraFramesB[10], 36, (byte) 0, drawZ);
 
-		drawScore(startX + 20, startY, this.tens, drawZ);
+		drawDigit(startX + 20, startY, this.tens, drawZ);
 
-		drawScore(startX + 30, startY, this.seconds, drawZ);
+		drawDigit(startX + 30, startY, this.seconds, drawZ);
 		// The digits are always drawn, but the clock only counts down while currentState is 7 and
 		// stopBlock is not set.
 		if (GameCanvas.currentState != GameCanvas.STATE_PLAYING)
@@ -1366,7 +1361,7 @@ public final class LevelScreen {
 			// This borrow runs after the zero check above, so when the clock reads 0:00 and ticks,
 			// the check sees tens still at -1. The minutes then go negative and are clamped back
 			// to 0:00:00 below.
-			if (this.tens < 0 && this.tens < 0) {
+			if (this.tens < 0) {
 				this.tens = 5;
 				this.seconds = 9;
 
@@ -1392,10 +1387,8 @@ public final class LevelScreen {
 		}
 
 		if (this.flagI) {
-			if (this.flagI) {
-				SpriteDrawer.addImage(21, this.hudX + MapView.scrollX, MapView.tileSize * 6 + shakeOffset + MapView.scrollY, 36, (byte) 0, 500);
-				this.hudX -= 10;
-			}
+			SpriteDrawer.addImage(21, this.hudX + MapView.scrollX, MapView.tileSize * 6 + shakeOffset + MapView.scrollY, 36, (byte) 0, 500);
+			this.hudX -= 10;
 		}
 
 		if (this.stopFlag) {
@@ -1451,11 +1444,10 @@ public final class LevelScreen {
 		}
 	}
 
-	public void drawScore(int startX, final int startY, int num, int z) {
-		int emptyFramesB = 94;
-		// The digit must be 0 to 10, because drawTimer uses emptyFramesB[10] as the separator. The
+	public void drawDigit(int startX, final int startY, int num, int z) {
+		// The digit must be 0 to 10, because drawTimer uses extraFramesB[10] as the separator. The
 		// z argument is ignored here and 510 is used instead.
-		SpriteDrawer.addImageRect(emptyFramesB, startX + MapView.scrollX, startY + MapView.scrollY, this.game.extraFramesB[num], 36, (byte) 0, 510);
+		SpriteDrawer.addImageRect(94, startX + MapView.scrollX, startY + MapView.scrollY, this.game.extraFramesB[num], 36, (byte) 0, 510);
 
 	}
 
@@ -1513,31 +1505,31 @@ public final class LevelScreen {
 		SaveManager.load();
 	}
 
-	int[][] loadIntTable(String calcX) {
-		InputStream resourceAsStream = getClass().getResourceAsStream(calcX);
+	int[][] loadIntTable(String path) {
+		InputStream resourceAsStream = getClass().getResourceAsStream(path);
 		if (resourceAsStream == null) {
-			System.out.println(calcX + " 找不到！");
+			System.out.println(path + " 找不到！");
 			return null;
 		}
 		DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
-		int[][] datas = (int[][]) null;
+		int[][] datas = null;
 		try {
 			// The file layout is a short row count, then per row one byte giving its length
 			// followed by that many shorts. Row length is a signed byte, so rows longer than 127
 			// values cannot be stored.
-			int cols = dataInputStream.readShort();
-			datas = new int[cols][];
-			for (int i = 0; i < cols; i++) {
-				byte rows = dataInputStream.readByte();
-				datas[i] = new int[rows];
-				for (int j = 0; j < rows; j++) {
+			int rowCount = dataInputStream.readShort();
+			datas = new int[rowCount][];
+			for (int i = 0; i < rowCount; i++) {
+				byte length = dataInputStream.readByte();
+				datas[i] = new int[length];
+				for (int j = 0; j < length; j++) {
 					datas[i][j] = dataInputStream.readShort();
 				}
 			}
 			dataInputStream.close();
 			return datas;
 		} catch (Exception e) {
-			System.out.println("not find file:" + calcX);
+			System.out.println("not find file:" + path);
 			e.printStackTrace();
 			// On a read error the partly built table is returned, not null. Rows never reached
 			// stay null, so callers must expect holes as well as a null result for a missing file.
@@ -1545,14 +1537,14 @@ public final class LevelScreen {
 		}
 	}
 
-	byte[][] loadByteTable(String calcX) {
-		InputStream resourceAsStream = getClass().getResourceAsStream(calcX);
+	byte[][] loadByteTable(String path) {
+		InputStream resourceAsStream = getClass().getResourceAsStream(path);
 		if (resourceAsStream == null) {
-			System.out.println(calcX + " 找不到！");
+			System.out.println(path + " 找不到！");
 			return null;
 		}
 		DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
-		byte[][] bys = (byte[][]) null;
+		byte[][] bys = null;
 		int i = 0;
 		int j = 0;
 		try {
@@ -1573,22 +1565,22 @@ public final class LevelScreen {
 			dataInputStream.close();
 			return bys;
 		} catch (Exception e) {
-			System.out.println("not find file:" + calcX);
+			System.out.println("not find file:" + path);
 			e.printStackTrace();
 			return bys;
 		}
 	}
 
-	byte[][] loadFrameTable(String calcX) {
-		InputStream resourceAsStream = getClass().getResourceAsStream(calcX);
+	byte[][] loadFrameTable(String path) {
+		InputStream resourceAsStream = getClass().getResourceAsStream(path);
 		if (resourceAsStream == null)
 			return null;
 		DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
-		byte[][] bys = (byte[][]) null;
+		byte[][] bys = null;
 		try {
-			byte media = dataInputStream.readByte();
-			bys = new byte[media][];
-			for (int i = 0; i < media; i++) {
+			byte count = dataInputStream.readByte();
+			bys = new byte[count][];
+			for (int i = 0; i < count; i++) {
 				// Each frame record's length comes from its leading count byte: (n - 4) * 5 + 4.
 				// For example n = 6 gives 2 * 5 + 4 = 14 bytes. A count below 4 gives a negative
 				// length, and the array allocation throws.
@@ -1607,20 +1599,20 @@ public final class LevelScreen {
 		}
 	}
 
-	byte[][][] loadMotionTable(String calcX) {
-		InputStream resourceAsStream = getClass().getResourceAsStream(calcX);
+	byte[][][] loadMotionTable(String path) {
+		InputStream resourceAsStream = getClass().getResourceAsStream(path);
 		if (resourceAsStream == null)
 			return null;
 		DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
-		byte[][][] bys = (byte[][][]) null;
+		byte[][][] bys = null;
 		int i = 0;
 		try {
-			byte media = dataInputStream.readByte();
+			byte count = dataInputStream.readByte();
 			// Only one outer slot is allocated, so every index byte in the file must be 0. Any
 			// other index throws inside the try, and the method returns the partly filled table.
 			bys = new byte[1][][];
 			int j, k;
-			for (k = 0; k < media; k++) {
+			for (k = 0; k < count; k++) {
 				int index = dataInputStream.readByte();
 				int length = dataInputStream.readByte();
 				// Each motion entry is a fixed 7 bytes, and length entries are read for the slot.
