@@ -22,7 +22,7 @@ public class Enemy extends Actor {
    * Refreshed from level.mapView by fireVolley, spawnSound, patrol, findTurnOption and
    * currentTarget before they use it. The other methods read level.mapView directly.
    */
-  MapView tileMap;
+  MapView mapView;
   /**
    * Set from params[0] in init. update and act switch on it to pick the animation routine and
    * sprite tables, and the movement helpers compare it with the KIND_ constants to enable per-kind
@@ -214,7 +214,7 @@ public class Enemy extends Actor {
    * While true, update lets kind 30 call followPlayer after animateRoar. animateRoar clears it for
    * its state-5 sequence and its hit flash and sets it again when either ends.
    */
-  boolean facingUp = true;
+  boolean followEnabled = true;
   public static final byte WALK_LIMIT = 7;
   public static final byte dashSpeed = 7;
   /**
@@ -399,7 +399,7 @@ public class Enemy extends Actor {
    * Set by currentTarget when its 200-tick timer fires. animateRoar's state 5 fires one volley on
    * the next frame 2 and then clears it.
    */
-  boolean wantsLong = false;
+  boolean wantsVolley = false;
   /**
    * Target corner for followPlayer. It is refreshed only while followTarget is true, so it stays
    * fixed while a move toward it is in progress.
@@ -435,7 +435,6 @@ public class Enemy extends Actor {
    */
   public Enemy(LevelScreen lvl) {
     level = lvl;
-    Math.abs(0);
   }
   
   /**
@@ -1484,9 +1483,7 @@ public class Enemy extends Actor {
     Vector _sprites = level.particles;
     for(int i = 0;i<_sprites.size();i++) {
       Particle sprite = (Particle)_sprites.elementAt(i);
-      int spriteX = sprite.x;
-      int spriteY = sprite.y;
-      if(spriteX == _x && spriteY == _y) {
+      if(sprite.x == _x && sprite.y == _y) {
         if(sprite.phase != -1) {
           // Sets expireAt to one past LevelScreen.mineFuse and flags wasHit; what the
           // particle does with these is handled by Particle.
@@ -1501,9 +1498,7 @@ public class Enemy extends Actor {
     Vector _bullets = level.bullets;
     for(int i = 0;i<_bullets.size();i++) {
       Bullet bullet = (Bullet)_bullets.elementAt(i);
-      int ballX = bullet.x;
-      int ballY = bullet.y;
-      if(ballX == _x && ballY == _y) {
+      if(bullet.x == _x && bullet.y == _y) {
         if(bullet.life != 0) {
           bullet.life = 0;
         } else {
@@ -1612,7 +1607,7 @@ public class Enemy extends Actor {
     if(moveOption == -1) return;
     drawX = _x - hitOffsets[moveOption][flipX ? 1 : 0];
     drawY = _y + hitOffsets[moveOption][3];
-    // The transform byte passed to drawClip is 1 for right, 2 for down, and 0 for both up and
+    // The transform byte passed to addImageRect is 1 for right, 2 for down, and 0 for both up and
     // left.
     if(direction == 1) {
       SpriteDrawer.addImageRect(72,drawX,drawY + LevelScreen.shakeOffset,hitBoxes[moveOption],36,(byte)1,1);
@@ -1973,7 +1968,7 @@ public class Enemy extends Actor {
   /**
    * Kind 30. State 1 holds frame 0 while update moves the enemy through followPlayer, and
    * stepTowardTarget switches to state 5 on arrival. State 5 plays a 47-tick sequence with
-   * facingUp cleared, so following pauses, and fires one volley on the first frame 2 if
+   * followEnabled cleared, so following pauses, and fires one volley on the first frame 2 if
    * currentTarget asked for one.
    */
   public void animateRoar() {
@@ -1995,7 +1990,7 @@ public class Enemy extends Actor {
       case 3:
         frames = new byte[] {
           2,2,2,-1,2,-1,2,-1,-1,2,-1,2};
-        facingUp = false;
+        followEnabled = false;
         if(frames != null) {
           frameIndex++;
           if(frameIndex >= frames.length) {
@@ -2008,7 +2003,7 @@ public class Enemy extends Actor {
               return;
             }
             state = 1;
-            facingUp = true;
+            followEnabled = true;
           } else {
           }
           frame = frames[frameIndex];
@@ -2018,21 +2013,21 @@ public class Enemy extends Actor {
       case 5:
         frames = new byte[] {
           0,0,0,1,1,1,2,2,2,1,1,1,0,0,0,1,1,1,2,2,2,1,1,1,0,0,1,1,1,2,2,2,1,1,1,0,0,0,1,1,1,2,2,2,1,1,1};
-        facingUp = false;
+        followEnabled = false;
         if(frames != null) {
           frameIndex++;
           if(frameIndex >= frames.length) {
             frameIndex = 0;
             state = 1;
-            facingUp = true;
+            followEnabled = true;
           } else {
           }
           frame = frames[frameIndex];
           // The sequence's first 2 is at index 6, so a requested volley fires on the sixth tick of
-          // state 5, and clearing wantsLong keeps the later 2s from firing again.
-          if(wantsLong && frame == 2) {
+          // state 5, and clearing wantsVolley keeps the later 2s from firing again.
+          if(wantsVolley && frame == 2) {
             fireVolley();
-            wantsLong = false;
+            wantsVolley = false;
           } else {
           }
         } else {
@@ -2198,7 +2193,7 @@ public class Enemy extends Actor {
    * start also sets LevelScreen.shakeTimer to 20.
    */
   public void fireVolley() {
-    tileMap = level.mapView;
+    mapView = level.mapView;
     if(hasFreeSlot()) {
       for(int i = 0; i < 7; i++) {
         IceEffect shot = (IceEffect)level.iceEffects.elementAt(LevelScreen.extraTotal);
@@ -2235,12 +2230,11 @@ public class Enemy extends Actor {
    */
   public void spawnSound() {
     if(LevelScreen.randomRange(0,100) % 10 == 0 && hasFreeSound()) {
-      tileMap = level.mapView;
-      int roll = LevelScreen.randomRange(1,11);
-      int tileX = roll * MapView.tileSpan;
+      mapView = level.mapView;
+      int tileX = LevelScreen.randomRange(1,11) * MapView.tileSpan;
       int tileY = LevelScreen.randomRange(6,9) * MapView.tileSize;
       int dir = LevelScreen.randomRange(0,3);
-      while(!tileMap.isGround(tileX + 1,tileY - 1) || !tileMap.isFreeFor(tileX + 1,tileY - 1,1)) {
+      while(!mapView.isGround(tileX + 1,tileY - 1) || !mapView.isFreeFor(tileX + 1,tileY - 1,1)) {
         tileX = LevelScreen.randomRange(1,11) * MapView.tileSpan;
         tileY = LevelScreen.randomRange(6,9) * MapView.tileSize;
       }
@@ -2301,7 +2295,7 @@ public class Enemy extends Actor {
         x = centerX + radius;
         movingRight = false;
       }
-      y = (int)SpriteDrawer.sqrt((long)(radius * radius - (x - centerX) * (x - centerX))) / 100 + baseY;
+      y = (int)SpriteDrawer.sqrt(radius * radius - (x - centerX) * (x - centerX)) / 100 + baseY;
       return;
     }
     // Leftward pass, mirroring the one above; it clamps at the left end and turns right again.
@@ -2311,7 +2305,7 @@ public class Enemy extends Actor {
         x = centerX - radius;
         movingRight = true;
       }
-      y = -1 * (int)SpriteDrawer.sqrt((long)(radius * radius - (x - centerX) * (x - centerX))) / 100 + baseY;
+      y = -1 * (int)SpriteDrawer.sqrt(radius * radius - (x - centerX) * (x - centerX)) / 100 + baseY;
     }
   }
   
@@ -2322,13 +2316,11 @@ public class Enemy extends Actor {
    * into range and the horizontal step reverses.
    */
   public void patrol() {
-    tileMap = level.mapView;
-    int leftLimit = MapView.mapSize[0] - 3;
-    int rightLimit = leftLimit * MapView.tileSpan;
+    mapView = level.mapView;
+    int rightLimit = (MapView.mapSize[0] - 3) * MapView.tileSpan;
     int leftEnd = MapView.tileSpan;
     int lowerBound = 5 * MapView.tileSize;
-    leftLimit = (MapView.mapSize[0] - 1);
-    int upperBound = leftLimit * MapView.tileSize;
+    int upperBound = (MapView.mapSize[0] - 1) * MapView.tileSize;
     // Trace with a span of 24 and a step of 25: from x 48 the run goes 73, 98 and so on until x
     // passes rightLimit. Then only y changes until bobCounter exceeds 50, when x is clamped to
     // rightLimit and bobDelta becomes -25. The next call finds x exactly at the end, enters state
@@ -2373,7 +2365,7 @@ public class Enemy extends Actor {
     MapView _map = level.mapView;
     int dir = -1;
     if(velY < 0) {
-      if(_map.isGround(x + width / 2,y - height + velY) && !isBelowBlocked(x,y) && !isOccupied(x + width / 2,y - height - 1)) {
+      if(_map.isGround(x + width / 2,y - height + velY) && !isTopBlocked(x,y) && !isOccupied(x + width / 2,y - height - 1)) {
         if(_map.isPathClear(x + 1,y - 1,x + width / 2,y - height + velY,1)) {
           y += velY;
           if(kind == KIND_5) markTile(x,y);
@@ -2387,7 +2379,7 @@ public class Enemy extends Actor {
       }
     } else {}
     if(velY > 0) {
-      if(_map.isGround(x + width / 2,y + speed) && !isAboveBlocked(x,y) && !isOccupied(x + width/2,y + 1)) {
+      if(_map.isGround(x + width / 2,y + speed) && !isBottomBlocked(x,y) && !isOccupied(x + width/2,y + 1)) {
         if(_map.isPathClear(x + 1,y - 1,x + width / 2,y + speed,2)) {
           y += velY;
           if(kind == KIND_5) markTile(x,y);
@@ -2479,7 +2471,6 @@ public class Enemy extends Actor {
    * Types 1, 5, 6, 7, 8 and 9 count as solid; type 1 is the type dropCheck appends.
    */
   public boolean isSolidTile(int tileType) {
-    MapView _map = level.mapView;
     if(tileType == 1 || tileType == 5 || tileType == 7 || tileType == 6 || tileType == 8 || tileType == 9) {
       return true;
     }
@@ -2504,7 +2495,7 @@ public class Enemy extends Actor {
     if(velY < 0) opposite = 2;
     if(!options.isEmpty()) options.removeAllElements();
     if(_map.isGround(x + width / 2,y - height - speed)) {
-      if(!isBelowBlocked(x,y)) {
+      if(!isTopBlocked(x,y)) {
         if(!isOccupied(x + width / 2,y - height - 1)) {
           if(_map.isPathClear(x + 1,y - 1,x + width / 2,y - height - speed,1)) {
             options.addElement(upOption);
@@ -2513,7 +2504,7 @@ public class Enemy extends Actor {
       } else {}
     } else {}
     if(_map.isGround(x + width / 2,y + speed)) {
-      if(!isAboveBlocked(x,y)) {
+      if(!isBottomBlocked(x,y)) {
         if(!isOccupied(x + width / 2,y + 1)) {
           if(_map.isPathClear(x + 1,y - 1,x + width / 2,y + speed,1)) {
             options.addElement(downOption);
@@ -2615,7 +2606,7 @@ public class Enemy extends Actor {
     int enemyCol = 0;
     int rowDiff = 0;
     int colDiff = 0;
-    tileMap = level.mapView;
+    mapView = level.mapView;
     // rowDiff and colDiff below hold each particle's row and column, not differences. Rows grow
     // with y, so rowDiff == enemyRow + 1 means the particle is one row lower.
     enemyRow = y / MapView.tileSize;
@@ -2743,8 +2734,6 @@ public class Enemy extends Actor {
    * away does not count.
    */
   public boolean isTileOccupied(int _x,int _y) {
-    MapView _map = level.mapView;
-    int stampValue = 6;
     Vector _sprites = level.particles;
     for(int i = 0; i < _sprites.size(); i++) {
       if(((Particle)_sprites.elementAt(i)).phase != -1) {
@@ -2918,9 +2907,9 @@ public class Enemy extends Actor {
       case 30:
         animateRoar();
         // Following runs after the animation step. stepTowardTarget sets state 1 on every call
-        // that moves, replacing whatever state animateRoar left. It skips while facingUp is false,
+        // that moves, replacing whatever state animateRoar left. It skips while followEnabled is false,
         // during state 5 and the hit flash of state 3.
-        if(facingUp) followPlayer();
+        if(followEnabled) followPlayer();
         break;
       case 31:
         animateSpin();
@@ -2963,8 +2952,8 @@ public class Enemy extends Actor {
   
   /**
    * Edge tests on the anchor: isLeftBlocked at x <= 0, isRightBlocked when the box touches the
-   * right map edge, isBelowBlocked when the box's top reaches y 0 (it guards upward moves), and
-   * isAboveBlocked at the bottom row (it guards downward moves).
+   * right map edge, isTopBlocked when the box's top reaches y 0 (it guards upward moves), and
+   * isBottomBlocked at the bottom row (it guards downward moves).
    */
   boolean isLeftBlocked(int _x,int _y) {
     if(_x <= 0) return true;
@@ -2972,18 +2961,16 @@ public class Enemy extends Actor {
   }
   
   boolean isRightBlocked(int _x,int _y) {
-    MapView _map = level.mapView;
     if(_x >= MapView.mapSize[0] * MapView.tileSpan - width) return true;
     return false;
   }
   
-  boolean isBelowBlocked(int _x,int _y) {
+  boolean isTopBlocked(int _x,int _y) {
     if(_y <= height) return true;
     return false;
   }
   
-  boolean isAboveBlocked(int _x,int _y) {
-    MapView _map = level.mapView;
+  boolean isBottomBlocked(int _x,int _y) {
     if(_y >= (MapView.mapSize[1] - 1) * MapView.tileSize) return true;
     return false;
   }
@@ -2992,11 +2979,10 @@ public class Enemy extends Actor {
    * Contact damage from this enemy, returning true when the hero is hit. While
    * LevelScreen.longFlag is set and itemTimer has not passed longLimit, no damage is done. Any
    * later call clears both flags, and every enemy sees that. Kinds 6 and 30 test a larger area
-   * first and fall through to the single-tile test when it misses. On the last life, outside
-   * difficulty 1, the hero goes to state 6 and lives to 0.
+   * first and fall through to the single-tile test when it misses. On the last life, unless
+   * GameCanvas.saveEnabled is 1, the hero goes to state 6 and lives to 0.
    */
   public boolean hitCheck() {
-    MapView _map = level.mapView;
     GameSettings hero = level.hero;
     if(LevelScreen.longFlag && LevelScreen.itemTimer <= LevelScreen.longLimit) return false;
     LevelScreen.longFlag = false;
@@ -3099,7 +3085,7 @@ public class Enemy extends Actor {
       int st = _map.blockerAt(x + width / 2,y - height - 1);
       // Kinds 18 and 20 pass through map blockers.
       if(kind == KIND_18 || kind == KIND_20) st = -1;
-      if(_map.isGround(x + width / 2,y - height + velY) && st == -1 && !isBelowBlocked(x,y) && !isOccupied(x + width / 2,y - height - 1)) {
+      if(_map.isGround(x + width / 2,y - height + velY) && st == -1 && !isTopBlocked(x,y) && !isOccupied(x + width / 2,y - height - 1)) {
         if(_map.isPathClear(x + 1,y - 1,x + width / 2,y - height + velY,1)) {
           y += velY;
           // Boundary example with tileSize 24 and speed 4: y going from 52 to 48 triggers a
@@ -3139,7 +3125,7 @@ public class Enemy extends Actor {
     if(velY > 0) {
       int st = _map.blockerAt(x + width / 2,y);
       if(kind == KIND_18 || kind == KIND_20) st = -1;
-      if(_map.isGround(x + width / 2,y + speed - 1) && st == -1 && !isAboveBlocked(x,y) && !isOccupied(x + width / 2,y + 1)) {
+      if(_map.isGround(x + width / 2,y + speed - 1) && st == -1 && !isBottomBlocked(x,y) && !isOccupied(x + width / 2,y + 1)) {
         if(_map.isPathClear(x + 1,y - 1,x + width / 2,y + speed - 1,1)) {
           y += velY;
           if(y % MapView.tileSize == 0) {
@@ -3267,7 +3253,7 @@ public class Enemy extends Actor {
     if(velY < 0) {
       int st = _map.blockerAt(x + width / 2,y - height - 1);
       if(kind == KIND_17 || kind == KIND_18 || kind == KIND_20) st = -1;
-      if(_map.isGround(x + width / 2,y - height + velY) && st == -1 && !isBelowBlocked(x,y) && !isOccupied(x + width / 2,y - height - 1)) {
+      if(_map.isGround(x + width / 2,y - height + velY) && st == -1 && !isTopBlocked(x,y) && !isOccupied(x + width / 2,y - height - 1)) {
         if(_map.isPathClear(x + 1,y - 1,x + width / 2,y - height + velY,1)) {
           y += velY;
         } else {
@@ -3295,7 +3281,7 @@ public class Enemy extends Actor {
     if(velY > 0) {
       int st = _map.blockerAt(x + width / 2,y + 1);
       if(kind == KIND_17 || kind == KIND_18 || kind == KIND_20) st = -1;
-      if(_map.isGround(x + width / 2,y + speed) && st == -1 && !isAboveBlocked(x,y) && !isOccupied(x + width/2,y + 1)) {
+      if(_map.isGround(x + width / 2,y + speed) && st == -1 && !isBottomBlocked(x,y) && !isOccupied(x + width/2,y + 1)) {
         if(_map.isPathClear(x + 1,y - 1,x + width / 2,y + speed,1)) {
           y += velY;
         } else {
@@ -3409,7 +3395,7 @@ public class Enemy extends Actor {
     st = _map.blockerAt(x + width / 2,y - height - 1);
     if(kind == KIND_17 || kind == KIND_18 || kind == KIND_20) st = -1;
     if(_map.isGround(x + width / 2,y - height - speed) && st == -1) {
-      if(!isBelowBlocked(x,y)) {
+      if(!isTopBlocked(x,y)) {
         if(!isOccupied(x + width / 2,y - height - 1)) {
           if(_map.isPathClear(x + 1,y - 1,x + width / 2,y - height - speed,1)) {
             options.addElement(upOption);
@@ -3420,7 +3406,7 @@ public class Enemy extends Actor {
     st = _map.blockerAt(x + width / 2,y + 1);
     if(kind == KIND_17 || kind == KIND_18 || kind == KIND_20) st = -1;
     if(_map.isGround(x + width / 2,y + speed) && st == -1) {
-      if(!isAboveBlocked(x,y)) {
+      if(!isBottomBlocked(x,y)) {
         if(!isOccupied(x + width / 2,y + 1)) {
           if(_map.isPathClear(x + 1,y - 1,x + width / 2,y + speed,1)) {
             options.addElement(downOption);
@@ -3481,7 +3467,6 @@ public class Enemy extends Actor {
     int k = 0;
     if(heroX < x) turn = 3;
     if(heroX > x) turn = 1;
-    k = 0;
     while(k < options.size()) {
       if(((TurnOption)options.elementAt(k)).direction == turn) return turn;
       k++;
@@ -3729,11 +3714,11 @@ public class Enemy extends Actor {
   
   /**
    * Normally returns the hero's tile corner. Once animTicks reaches 200 it resets the counter,
-   * returns the fixed corner four tiles right and four tiles down, and sets wantsLong, so the next
+   * returns the fixed corner four tiles right and four tiles down, and sets wantsVolley, so the next
    * state-5 sequence fires a volley.
    */
   public int[] currentTarget() {
-    tileMap = level.mapView;
+    mapView = level.mapView;
     int[] target = {-1,-1};
     target[0] = level.hero.x / MapView.tileSpan * MapView.tileSpan;
     target[1] = level.hero.y / MapView.tileSize * MapView.tileSize;
@@ -3742,7 +3727,7 @@ public class Enemy extends Actor {
       animTicks = 0;
       target[0] = MapView.tileSpan * 4;
       target[1] = MapView.tileSize * 4;
-      wantsLong = true;
+      wantsVolley = true;
     } else {}
     return target;
   }
