@@ -270,11 +270,11 @@ public final class GameCanvas extends Canvas {
     }
     
     // 确认提示框（是/否）
-    public static void drawConfirmPrompt(Graphics g, String appId) {
+    public static void drawConfirmPrompt(Graphics g, String message) {
         g.setColor(0);
         g.fillRect(0, 0, 176, 208);
         g.setColor(16777215);
-        g.drawString(appId, 88,104 , 17);
+        g.drawString(message, 88,104 , 17);
         SpriteDrawer.addText((byte)4, "是", MapView.scrollX + 5 + 0, MapView.scrollY + 208 - 5 + 0, 36, 16255241, 50);
         SpriteDrawer.addText((byte)4, "否", MapView.scrollX + 176 - 5 + 0, MapView.scrollY + 208 - 5 + 0, 40, 2291974, 50);
     }
@@ -343,26 +343,21 @@ public final class GameCanvas extends Canvas {
       
         for (int i = 0; i < 6; i++) {
             if (i == 0) {
-                int var8 = menuX + 100 + MapView.scrollX;
-                SpriteDrawer.addImageRect(74, var8, baseY - 4 + i * vSpacing + MapView.scrollY, this.iconFrames[this.animTick % 3], 36, (byte)0, duration);
+                SpriteDrawer.addImageRect(74, menuX + 100 + MapView.scrollX, baseY - 4 + i * vSpacing + MapView.scrollY, this.iconFrames[this.animTick % 3], 36, (byte)0, duration);
             }
             if (i == 1) {
-                int var7 = menuX + 100 + MapView.scrollX;
-                SpriteDrawer.addImageRect(7, var7, baseY - 4 + i * vSpacing + MapView.scrollY, this.iconFramesAlt[this.animTick % 3], 36, (byte)0, duration);
+                SpriteDrawer.addImageRect(7, menuX + 100 + MapView.scrollX, baseY - 4 + i * vSpacing + MapView.scrollY, this.iconFramesAlt[this.animTick % 3], 36, (byte)0, duration);
             }
             // The highlighted row uses the rectangle six rows further on. While fire is held it
             // uses the pressed row twelve further on instead.
             if (i == menuCursor) {
                 if (this.fireOn) {                    
-                    int var6 = menuX + MapView.scrollX;
-                    SpriteDrawer.addImageRect(102, var6, baseY + i * vSpacing + MapView.scrollY, this.gameMenuRects[i + 12], 36, (byte)0, duration - 100);
+                    SpriteDrawer.addImageRect(102, menuX + MapView.scrollX, baseY + i * vSpacing + MapView.scrollY, this.gameMenuRects[i + 12], 36, (byte)0, duration - 100);
                 } else {
-                int var5 = menuX + MapView.scrollX;
-                SpriteDrawer.addImageRect(102, var5, baseY + i * vSpacing + MapView.scrollY, this.gameMenuRects[i + 6], 36, (byte)0, duration - 100);
+                SpriteDrawer.addImageRect(102, menuX + MapView.scrollX, baseY + i * vSpacing + MapView.scrollY, this.gameMenuRects[i + 6], 36, (byte)0, duration - 100);
                 }
             } else {
-                int var4 = menuX + MapView.scrollX;
-                SpriteDrawer.addImageRect(102, var4, baseY + i * vSpacing + MapView.scrollY, this.gameMenuRects[i], 36, (byte)0, duration - 100);
+                SpriteDrawer.addImageRect(102, menuX + MapView.scrollX, baseY + i * vSpacing + MapView.scrollY, this.gameMenuRects[i], 36, (byte)0, duration - 100);
             }
         }
     }
@@ -757,14 +752,14 @@ public final class GameCanvas extends Canvas {
         int xStart = 18;
         int y = 71;
         int itemSpacing = 40;
-        int bPresent  = 0;
+        int bgColor = 0;
         if (HudRenderer.cacheA == null) {
             System.out.println("进入加载特效资源");
             engine.loadResources();
         }
             switch(stateID){
             case STATE_SETTINGS:
-            	 fillScreen(g, bPresent);
+            	 fillScreen(g, bgColor);
                  drawCorners();
                  drawSelectionCursor();
             for (int i = 0; i < 2; ++i) {
@@ -787,26 +782,26 @@ public final class GameCanvas extends Canvas {
             drawButtons(true, true);
             break;
             case STATE_CONTROLS:
-            	  fillScreen(g, bPresent);
+            	  fillScreen(g, bgColor);
                   drawCorners();
                   drawSelectionCursor();
                   drawButtons(false, true);
             	break;
             case STATE_CREDITS:
-            	   fillScreen(g, bPresent);
+            	   fillScreen(g, bgColor);
                    drawCorners();
                    drawSelectionCursor();
                    drawButtons(false, true);
             	break;
               case STATE_STAGE_SELECT:
-                   fillScreen(g, bPresent);
+                   fillScreen(g, bgColor);
                      drawCorners();
                      drawSelectionCursor();
                      drawLevelGrid();
                      drawButtons(true, true);
                    break;
               case STATE_ITEM_SHOP:
-                   fillScreen(g, bPresent);
+                   fillScreen(g, bgColor);
                    drawCorners();
                    drawSelectionCursor();
                   for (int i = 0; i < this.selectionIndices.length; i++) {
@@ -829,7 +824,7 @@ public final class GameCanvas extends Canvas {
                    break;
                    
               case STATE_WORLD_SELECT:
-                   fillScreen(g, bPresent);
+                   fillScreen(g, bgColor);
                    drawCorners();
                    drawSelectionCursor();                
                      // Unlocking runs before updateStageUnlocked and before the tabs are drawn, so
@@ -890,7 +885,7 @@ public final class GameCanvas extends Canvas {
           	break;
 
             case STATE_PLAYING:            	
-            	  // Update and draw sit in separate try blocks, so an exception in runGame still
+            	  // Update and draw sit in separate try blocks, so an exception in update still
             	  // lets the frame and the buttons draw.
             	  try {
                       engine.update();
@@ -998,11 +993,9 @@ public final class GameCanvas extends Canvas {
         g.drawImage(SpriteDrawer.getImage(24), 88,104, Graphics.HCENTER | Graphics.VCENTER);
         int rightWidth = SpriteDrawer.getImage(32).getWidth();
         if (rightSoftHeld) {
-            int var6 = 176 - rightWidth + MapView.scrollX;
-            SpriteDrawer.addImageRect(32, var6, 208 + MapView.scrollY, this.helpButtonRects[1], 36, (byte)0, 500);
+            SpriteDrawer.addImageRect(32, 176 - rightWidth + MapView.scrollX, 208 + MapView.scrollY, this.helpButtonRects[1], 36, (byte)0, 500);
         } else {
-            int var5 = 176 - rightWidth + MapView.scrollX;
-            SpriteDrawer.addImageRect(32, var5, 208 + MapView.scrollY, this.helpButtonRects[0], 36, (byte)0, 500);
+            SpriteDrawer.addImageRect(32, 176 - rightWidth + MapView.scrollX, 208 + MapView.scrollY, this.helpButtonRects[0], 36, (byte)0, 500);
         }
     }
 
@@ -1012,8 +1005,8 @@ public final class GameCanvas extends Canvas {
         String[][] introText = new String[][]{{"机甲神龟-复仇利刃", "儿时最经典的FC游戏", "完美重制手机版，", "带给你不一样的感动！"}, {"弑神遮天-逆仙求魔", "我命由我不由天，", "顺我者昌逆我者亡，", "哪怕三界至尊也不入我法眼！"}, {"绿领巾侠", "拳打五道杠，", "脚踢总大队长，", "怀抱苍老师！", "最热血最搞笑的动作游戏！"}};
         int lineY = SpriteDrawer.getImage(142).getHeight() + 15;
         System.out.println("introY:" + lineY);
-        int character = this.introXs[menuCursor];
-        SpriteDrawer.addImage(character, 0 + MapView.scrollX, 0 + MapView.scrollY, 20, (byte)0, 1);
+        int imageId = this.introXs[menuCursor];
+        SpriteDrawer.addImage(imageId, 0 + MapView.scrollX, 0 + MapView.scrollY, 20, (byte)0, 1);
 
         for(int i = 0; i < introText[menuCursor].length; ++i) {
             SpriteDrawer.addText((byte)4, introText[menuCursor][i], 88, lineY + i * (this.lineHeight + 2), 33, 16777215, 1);
@@ -1056,35 +1049,35 @@ public final class GameCanvas extends Canvas {
         int idleW = SpriteDrawer.getImage(67).getWidth();
         int iconPanelW = SpriteDrawer.getImage(154).getWidth();
         // Vertical position scales with LevelScreen.cellSize, three pixels per unit.
-        int width = LevelScreen.cellSize * 3;
+        int topY = LevelScreen.cellSize * 3;
         int startX = 88 - iconW / 2;
         int idleX = (176 - idleW) / 2;
         int iconPanelX = (176 - iconPanelW) / 2;
         int textX = 88;
-        int var9 = width + 100;
-        int var10 = width + 120;
+        int iconY = topY + 100;
+        int labelY = topY + 120;
         SpriteDrawer.addShape((byte)1, 0 + MapView.scrollX, 0 + MapView.scrollY, 176, 208, true, 20, 2313351, 800);
         // Remaining time in seconds from the three digits. For example, minutes 1, tens 2 and ones
         // 5 give 60 + 20 + 5 = 85.
-        int randomScene = this.engine.minutes * 60 + this.engine.tens * 10 + this.engine.seconds;
+        int timeLeft = this.engine.minutes * 60 + this.engine.tens * 10 + this.engine.seconds;
         int delay = 1000;
-       // The losing layout shows when health is 0 or time has run out. Otherwise the winning
+       // The losing layout shows when lives is 0 or time has run out. Otherwise the winning
        // layout and star row are shown. The third medal below is drawn in both cases.
-       if(this.engine.hero.lives==0||(randomScene)==0){ 
-        SpriteDrawer.addImage(143, startX + MapView.scrollX, width + MapView.scrollY, 36, (byte)0, delay);
-        SpriteDrawer.addImage(67, idleX + MapView.scrollX, width + 50 + MapView.scrollY, 36, (byte)0, delay);
-        SpriteDrawer.addImageClip(83, textX - 33 - 5 + MapView.scrollX, var9 + MapView.scrollY, 66, 0, 33, 33, 36, (byte)0, delay);
-        SpriteDrawer.addImageRect(87, textX - 33 - 5 + MapView.scrollX, var10 + MapView.scrollY, this.resultLabelRects[1], 36, (byte)0, delay);
+       if(this.engine.hero.lives==0||timeLeft==0){ 
+        SpriteDrawer.addImage(143, startX + MapView.scrollX, topY + MapView.scrollY, 36, (byte)0, delay);
+        SpriteDrawer.addImage(67, idleX + MapView.scrollX, topY + 50 + MapView.scrollY, 36, (byte)0, delay);
+        SpriteDrawer.addImageClip(83, textX - 33 - 5 + MapView.scrollX, iconY + MapView.scrollY, 66, 0, 33, 33, 36, (byte)0, delay);
+        SpriteDrawer.addImageRect(87, textX - 33 - 5 + MapView.scrollX, labelY + MapView.scrollY, this.resultLabelRects[1], 36, (byte)0, delay);
        }
        
-       if(this.engine.hero.lives!=0&&(randomScene)!=0){
-        SpriteDrawer.addImage(154, iconPanelX + MapView.scrollX, width + MapView.scrollY, 36, (byte)0, delay);
-        SpriteDrawer.addImageClip(83, textX - 33 - 10 + MapView.scrollX, var9 + MapView.scrollY, 0, 0, 33, 33, 36, (byte)0, delay);
-        SpriteDrawer.addImageRect(87, textX - 33 - 10 + MapView.scrollX, var10 + MapView.scrollY, this.resultLabelRects[0], 36, (byte)0, delay);
-        this.drawProgressRow(delay, width + 50);
+       if(this.engine.hero.lives!=0&&timeLeft!=0){
+        SpriteDrawer.addImage(154, iconPanelX + MapView.scrollX, topY + MapView.scrollY, 36, (byte)0, delay);
+        SpriteDrawer.addImageClip(83, textX - 33 - 10 + MapView.scrollX, iconY + MapView.scrollY, 0, 0, 33, 33, 36, (byte)0, delay);
+        SpriteDrawer.addImageRect(87, textX - 33 - 10 + MapView.scrollX, labelY + MapView.scrollY, this.resultLabelRects[0], 36, (byte)0, delay);
+        this.drawProgressRow(delay, topY + 50);
 }
-        SpriteDrawer.addImageClip(83, textX + 10 + MapView.scrollX, var9 + MapView.scrollY, 33, 0, 33, 33, 36, (byte)0, delay);
-        SpriteDrawer.addImageRect(87, textX + 10 + MapView.scrollX, var10 + MapView.scrollY, this.resultLabelRects[2], 36, (byte)0, delay);
+        SpriteDrawer.addImageClip(83, textX + 10 + MapView.scrollX, iconY + MapView.scrollY, 33, 0, 33, 33, 36, (byte)0, delay);
+        SpriteDrawer.addImageRect(87, textX + 10 + MapView.scrollX, labelY + MapView.scrollY, this.resultLabelRects[2], 36, (byte)0, delay);
     }
 
     public void drawProgressRow(int opacity, int y) {
@@ -1533,7 +1526,7 @@ public final class GameCanvas extends Canvas {
                       	HudRenderer.removeEffect(6);
                       	 MapView.scrollX=0;
                    	 	  MapView.scrollY=0;
-                   	 	 // worldNumber and stageNumber are 1-based, hence the -1 on each index.
+                   	 	 // levelWorld and levelStage are 1-based, hence the -1 on each index.
                    	 	 // The stage is marked opened before returning to the main menu.
                    	 	 if (stageProgress[LevelScreen.levelWorld - 1][LevelScreen.levelStage - 1] == -1) {                            	 
                             stageProgress[LevelScreen.levelWorld - 1][LevelScreen.levelStage - 1] = 0;
@@ -2157,7 +2150,7 @@ public final class GameCanvas extends Canvas {
         SpriteDrawer.releaseImage(2);
         SpriteDrawer.releaseImage(51);
         
-        // Releases the image set of the world that levelIndex falls in, nine stages per world.
+        // Releases the image set of the world that gameRank falls in, nine stages per world.
         // 0..8 is the first world, 9..17 the second, and so on up to 44.
         if (this.engine.gameRank <= 8) {
             SpriteDrawer.releaseImage(4);
@@ -2344,18 +2337,18 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Deletes and recreates the store, so the single record written here is record 1, the id that
-     * loadGame reads. Only levelIndex is stored, as one byte.
+     * loadGame reads. Only gameRank is stored, as one byte.
      */
     public void saveGame()
         throws Exception
     {
         deleteSave();
         openSave();
-        ByteArrayOutputStream bais = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(bais);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(baos);
         dos.writeByte(engine.gameRank);
-        byte b[] = bais.toByteArray();
-        bais.close();
+        byte b[] = baos.toByteArray();
+        baos.close();
         dos.close();
         recordStore.addRecord(b, 0, b.length);
         recordStore.closeRecordStore();
