@@ -1,6 +1,6 @@
 /**
  * A stage's hidden boss. It waits unseen at (x, y) under the hint until LevelScreen starts calling
- * update and animate (the map's trigger has counted to frameRate + 1), then walks straight in its
+ * update and animate (the map's trigger has counted to triggerDelay + 1), then walks straight in its
  * direction, turning back at the map's edges, and hurts the hero on contact. One mine blast
  * (hit) beats it: it flashes and is gone. hitHero is the contact hit its shots share.
  */

@@ -1485,9 +1485,9 @@ public class Enemy extends Actor {
       Particle sprite = (Particle)_sprites.elementAt(i);
       if(sprite.x == _x && sprite.y == _y) {
         if(sprite.phase != -1) {
-          // Sets expireAt to one past LevelScreen.mineFuse and flags wasHit; what the
+          // Sets fuseTicks to one past LevelScreen.mineFuse and flags wasHit; what the
           // particle does with these is handled by Particle.
-          sprite.expireAt = LevelScreen.mineFuse + 1;
+          sprite.fuseTicks = LevelScreen.mineFuse + 1;
           sprite.wasHit = true;
           return true;
         } else {

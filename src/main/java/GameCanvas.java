@@ -286,7 +286,7 @@ public final class GameCanvas extends Canvas {
     	int spriteX = 10;
        int spriteY = 77;
  
-        if (HudRenderer.cacheA == null) {
+        if (HudRenderer.effectClips == null) {
             System.out.println("进入加载特效资源");
             engine.loadResources();
         } 
@@ -753,7 +753,7 @@ public final class GameCanvas extends Canvas {
         int y = 71;
         int itemSpacing = 40;
         int bgColor = 0;
-        if (HudRenderer.cacheA == null) {
+        if (HudRenderer.effectClips == null) {
             System.out.println("进入加载特效资源");
             engine.loadResources();
         }

@@ -14,7 +14,7 @@ public class GameSettings extends Actor {
 	static final int TELEPORT_END = 7;
 	LevelScreen level;
 	// ticks a mine's blast stays lit; 18 while effect 3 lasts
-	public static int stateTimer = 8;
+	public static int blastTicks = 8;
 	public static boolean unlockedFlag;
 	public static int unlockedLevel;
 	// set on death, keeps the hero from walking until revived
@@ -23,7 +23,7 @@ public class GameSettings extends Actor {
 	// 0 standing, 1 walking, 2 controls locked (exit, time-up)
 	public int moveMode;
 	// counts the ticks of death and of the safe time after a hurt
-	public int dropTimer;
+	public int stateTicks;
 	public boolean resetFlag;
 	public boolean hitReady = true;
 	// ring index of the next mine in level.particles
@@ -49,7 +49,7 @@ public class GameSettings extends Actor {
 		lastState = 0;
 		direction = 2;
 		moveMode = 0;
-		dropTimer = 0;
+		stateTicks = 0;
 		hitReady = true;
 		frozen = false;
 		wantDir = -1;
@@ -143,7 +143,7 @@ public class GameSettings extends Actor {
 	public void update() {
 		if (state != lastState) {
 			lastState = state;
-			dropTimer = 0;
+			stateTicks = 0;
 			// Enemy takes only the last life itself; any other hit costs one here
 			if (state == 3 && lives > 1) {
 				lives--;
@@ -168,12 +168,12 @@ public class GameSettings extends Actor {
 			}
 			break;
 		case 6:
-			if (++dropTimer > 22) {
+			if (++stateTicks > 22) {
 				level.finishLevel();
 			}
 			break;
 		default:
-			if (!hitReady && ++dropTimer > 11) {
+			if (!hitReady && ++stateTicks > 11) {
 				hitReady = true;
 			}
 			walk();

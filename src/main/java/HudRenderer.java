@@ -1,16 +1,16 @@
 import java.util.Vector;
 
 /**
- * The animated effects. Effect n is drawn from the tables e<n>: cacheA[n] clips (_c), cacheB[n]
- * frames (_f) and cacheC[n][0] its motion (_m), one 7-byte entry per step:
+ * The animated effects. Effect n is drawn from the tables e<n>: effectClips[n] clips (_c),
+ * effectFrames[n] frames (_f) and effectMotions[n][0] its motion (_m), one 7-byte entry per step:
  * {frame, dx, dy, flip, duration in paints, image id high byte, image id low byte}.
  * A step draws the frame of the image at the effect's position plus (dx, dy).
- * LevelScreen.loadResources fills the caches; cacheA == null means not loaded yet.
+ * LevelScreen.loadResources fills the caches; effectClips == null means not loaded yet.
  */
 public class HudRenderer {
-	public static byte[][][] cacheA;
-	public static byte[][][] cacheB;
-	public static byte[][][][] cacheC;
+	public static byte[][][] effectClips;
+	public static byte[][][] effectFrames;
+	public static byte[][][][] effectMotions;
 
 	// live effects: {x, y, effect, step, paints shown, depth, loops left (-1 for ever), tag, dx, dy}
 	static Vector effects = new Vector();
@@ -33,10 +33,10 @@ public class HudRenderer {
 		for (int i = 0; i < effects.size(); i++) {
 			int[] e = (int[]) effects.elementAt(i);
 			int n = e[2];
-			byte[][] motion = cacheC[n][0];
+			byte[][] motion = effectMotions[n][0];
 			byte[] step = motion[e[3]];
 			int image = (step[5] & 0xFF) << 8 | step[6] & 0xFF;
-			SpriteDrawer.drawFrame(image, cacheB[n], cacheA[n], e[0] + step[1], e[1] + step[2], step[0], step[3] != 0, (byte) 36, e[5]);
+			SpriteDrawer.drawFrame(image, effectFrames[n], effectClips[n], e[0] + step[1], e[1] + step[2], step[0], step[3] != 0, (byte) 36, e[5]);
 			e[0] += e[8];
 			e[1] += e[9];
 			if (++e[4] >= step[4]) {

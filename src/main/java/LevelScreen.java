@@ -41,7 +41,7 @@ public final class LevelScreen {
 	int secondTick = 0;
 	static byte levelWorld;
 	static byte levelStage;
-	public int frameRate = 9;
+	public int triggerDelay = 9;
 	public static int bonusTotal;
 	byte[][] xiaochouFrames = new byte[0][];
 	byte[][] xiaochouFrameData = new byte[0][];
@@ -326,9 +326,9 @@ public final class LevelScreen {
 
 		int index = this.mapView.findTrigger();
 		// The boss only animates while the trigger tile is type 4 and its frame field equals
-		// frameRate + 1. This must match the same check in update, or the boss will update without
+		// triggerDelay + 1. This must match the same check in update, or the boss will update without
 		// being drawn.
-		if (index >= 0 && this.mapView.tileMap[index][0] == 4 && this.mapView.tileMap[index][6] == this.frameRate + 1) {
+		if (index >= 0 && this.mapView.tileMap[index][0] == 4 && this.mapView.tileMap[index][6] == this.triggerDelay + 1) {
 			HudRenderer.removeEffect(6);
 			this.boss.animate();
 		}
@@ -406,7 +406,7 @@ public final class LevelScreen {
 		speedLevel = 1;
 		longTimer = 0;
 
-		GameSettings.stateTimer = 8;
+		GameSettings.blastTicks = 8;
 
 		this.minutes = startMinutes;
 		this.tens = startTens;
@@ -581,7 +581,7 @@ public final class LevelScreen {
 		updateBullets();
 
 		int alarm = this.mapView.findTrigger();
-		if (alarm != -1 && this.mapView.tileMap[alarm][0] == 4 && this.mapView.tileMap[alarm][6] == this.frameRate + 1) {
+		if (alarm != -1 && this.mapView.tileMap[alarm][0] == 4 && this.mapView.tileMap[alarm][6] == this.triggerDelay + 1) {
 			this.boss.update();
 		}
 
@@ -589,7 +589,7 @@ public final class LevelScreen {
 		// paint then restarts the move animation once, using firstRun.
 		if (isAtGoal()) {
 			if (this.clockRunning) {
-				this.hero.dropTimer = 0;
+				this.hero.stateTicks = 0;
 			}
 
 			int notchesIndex = this.mapView.findEndTile();
@@ -600,12 +600,12 @@ public final class LevelScreen {
 
 		}
 
-		// stateTimer 18 is set by effect 3 and lasts longMax updates, after which it returns to 8.
-		if (this.hero.stateTimer == 18) {
+		// blastTicks 18 is set by effect 3 and lasts longMax updates, after which it returns to 8.
+		if (this.hero.blastTicks == 18) {
 			if (longTimer < longMax) {
 				longTimer++;
 			} else {
-				this.hero.stateTimer = 8;
+				this.hero.blastTicks = 8;
 			}
 
 		}
@@ -678,7 +678,7 @@ public final class LevelScreen {
 					flagBM = true;
 					break;
 				case 3:
-					this.hero.stateTimer = 18;
+					this.hero.blastTicks = 18;
 
 					longTimer = 0;
 					break;
@@ -810,9 +810,9 @@ public final class LevelScreen {
 
 	public void loadLevel() {
 		System.out.println("init gameRank:" + this.gameRank);
-		// The shared effect caches are loaded only once, guarded by cacheA being null. Later level
+		// The shared effect caches are loaded only once, guarded by effectClips being null. Later level
 		// loads reuse them.
-		if (HudRenderer.cacheA == null) {
+		if (HudRenderer.effectClips == null) {
 			System.out.println("进入加载特效资源");
 			loadResources();
 		}
@@ -823,7 +823,7 @@ public final class LevelScreen {
 
 		System.out.println("initGame");
 		int z;
-		this.mapView.setLevel(this.gameRank, this.frameRate);
+		this.mapView.setLevel(this.gameRank, this.triggerDelay);
 
 		switch (this.gameRank) {
 		case 0:
@@ -1453,13 +1453,13 @@ public final class LevelScreen {
 
 	public void loadResources() {
 
-		HudRenderer.cacheA = new byte[32][][];
-		HudRenderer.cacheB = new byte[32][][];
-		HudRenderer.cacheC = new byte[32][][][];
+		HudRenderer.effectClips = new byte[32][][];
+		HudRenderer.effectFrames = new byte[32][][];
+		HudRenderer.effectMotions = new byte[32][][][];
 		for (int index = 0; index < 32; index++) {
-			HudRenderer.cacheA[index] = loadByteTable("/dat/e" + index + "_c.dat");
-			HudRenderer.cacheB[index] = loadFrameTable("/dat/e" + index + "_f.dat");
-			HudRenderer.cacheC[index] = loadMotionTable("/dat/e" + index + "_m.dat");
+			HudRenderer.effectClips[index] = loadByteTable("/dat/e" + index + "_c.dat");
+			HudRenderer.effectFrames[index] = loadFrameTable("/dat/e" + index + "_f.dat");
+			HudRenderer.effectMotions[index] = loadMotionTable("/dat/e" + index + "_m.dat");
 		}
 
 		this.hero.roleSprites = loadByteTable("/dat/role_c.dat");

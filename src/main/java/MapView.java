@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * tileSize pixels, all of it walkable ground; tileMap lists the map's entries, one row each:
  * {type, left x, bottom y, -, width, height, frame or counter}. Types 1 and 5..9 are solid blocks,
  * 2 is the start tile where the hero appears, 3 the open exit it turns into once no enemy is left,
- * and 4 the trigger a mine's blast sets counting (hitTile) until it reaches frameRate + 1, which
+ * and 4 the trigger a mine's blast sets counting (hitTile) until it reaches triggerDelay + 1, which
  * brings out the stage's Boss. scrollX/scrollY are the camera: everything is drawn at
  * (x - scrollX, y - scrollY).
  */
@@ -24,7 +24,7 @@ public class MapView {
 	// the frame a solid entry shows once kind 5 has walked over it (Enemy.markTile)
 	public int stampValue = 1;
 	int viewWidth;
-	int frameRate;
+	int triggerDelay;
 	Image background;
 	// one cell per frame (column) and type (row)
 	Image tiles;
@@ -46,8 +46,8 @@ public class MapView {
 	/**
 	 * A fresh, empty map for the stage; the stage's map file, if it has one, is loaded after this.
 	 */
-	public void setLevel(int rank, int frameRate) {
-		this.frameRate = frameRate;
+	public void setLevel(int rank, int triggerDelay) {
+		this.triggerDelay = triggerDelay;
 		tileMap = new int[0][];
 		reset();
 	}
@@ -65,7 +65,7 @@ public class MapView {
 
 	/**
 	 * Draws the background and every entry, its frame taken from column 6. A started trigger
-	 * counts up one per paint and stops at frameRate + 1.
+	 * counts up one per paint and stops at triggerDelay + 1.
 	 */
 	public void draw(Graphics g) {
 		if (background != null) {
@@ -73,7 +73,7 @@ public class MapView {
 		}
 		for (int i = 0; i < tileMap.length; i++) {
 			int[] row = tileMap[i];
-			if (row[0] == 4 && row[6] > 0 && row[6] <= frameRate) {
+			if (row[0] == 4 && row[6] > 0 && row[6] <= triggerDelay) {
 				row[6]++;
 			}
 			g.drawRegion(tiles, row[6] * tileSpan, row[0] * tileSize, row[4], row[5], 0, row[1] - scrollX, row[2] - scrollY, Graphics.BOTTOM | Graphics.LEFT);

@@ -1,6 +1,6 @@
 /**
- * One mine, the hero's or kind 31's. Phase -1 is free, 0 a lying mine whose fuse (expireAt) counts
- * to LevelScreen.mineFuse, 1 and up the blast, which lasts GameSettings.stateTimer ticks and
+ * One mine, the hero's or kind 31's. Phase -1 is free, 0 a lying mine whose fuse (fuseTicks) counts
+ * to LevelScreen.mineFuse, 1 and up the blast, which lasts GameSettings.blastTicks ticks and
  * reaches blastRange tiles along the mine's row and column, stopping at solid entries. Each tick
  * the blast flashes every enemy it reaches, hurts the hero, sets off other mines and the map's
  * trigger, and hits the Boss. LevelScreen never draws particles, so update queues the sprites:
@@ -15,7 +15,7 @@ public class Particle {
 	public int phase = -1;
 	public int slot;
 	// the fuse: ticks since the mine was laid; past LevelScreen.mineFuse it goes off
-	public int expireAt;
+	public int fuseTicks;
 	// bumped by an enemy: goes off at once
 	public boolean landed;
 	// reached by an attack or another blast: goes off at once
@@ -34,8 +34,8 @@ public class Particle {
 			return;
 		}
 		if (phase == 0) {
-			expireAt++;
-			if (expireAt <= LevelScreen.mineFuse && !wasHit && !landed) {
+			fuseTicks++;
+			if (fuseTicks <= LevelScreen.mineFuse && !wasHit && !landed) {
 				SpriteDrawer.addImage(MINE_IMAGE, x, y, 36, (byte) 0, y + 1);
 				return;
 			}
@@ -47,7 +47,7 @@ public class Particle {
 				blast(x + step(dir, 1) * k * MapView.tileSpan, y + step(dir, 0) * k * MapView.tileSize);
 			}
 		}
-		if (++phase > GameSettings.stateTimer) {
+		if (++phase > GameSettings.blastTicks) {
 			phase = -1;
 		}
 	}
@@ -90,7 +90,7 @@ public class Particle {
 		for (int i = 0; i < level.particles.size(); i++) {
 			Particle p = (Particle) level.particles.elementAt(i);
 			if (p.phase == 0 && p.x == tx && p.y == ty) {
-				p.expireAt = LevelScreen.mineFuse + 1;
+				p.fuseTicks = LevelScreen.mineFuse + 1;
 				p.wasHit = true;
 			}
 		}
@@ -116,7 +116,7 @@ public class Particle {
 		this.y = y;
 		this.phase = 0;
 		this.slot = 0;
-		this.expireAt = 0;
+		this.fuseTicks = 0;
 		this.landed = false;
 		this.wasHit = false;
 		this.blocking = true;

@@ -60,7 +60,7 @@ class BossTest {
 			assertEquals(0, boss.state, "hidden at rank " + ranks[i]);
 			int[] trigger = MapView.tileMap[engine.mapView.findTrigger()];
 			engine.mapView.hitTile(trigger[1], trigger[2]);
-			play(engine.frameRate + 1);
+			play(engine.triggerDelay + 1);
 			int x = boss.x;
 			int y = boss.y;
 			play(3);

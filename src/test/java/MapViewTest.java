@@ -79,14 +79,14 @@ class MapViewTest {
 	}
 
 	@Test
-	void aBlastedTriggerCountsToFrameRatePlusOneAndStops() {
+	void aBlastedTriggerCountsToTriggerDelayPlusOneAndStops() {
 		load(1);
 		int[] trigger = MapView.tileMap[engine.mapView.findTrigger()];
 		engine.mapView.hitTile(trigger[1], trigger[2]);
 		for (int i = 0; i < 30; i++) {
 			engine.mapView.draw(g);
 		}
-		assertEquals(engine.frameRate + 1, trigger[6]);
+		assertEquals(engine.triggerDelay + 1, trigger[6]);
 	}
 
 	@Test

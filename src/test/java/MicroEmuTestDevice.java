@@ -63,10 +63,10 @@ public final class MicroEmuTestDevice {
 		installed = true;
 	}
 
-	/** A new canvas whose engine loads the shared tables itself (they load only while cacheA is null). */
+	/** A new canvas whose engine loads the shared tables itself (only while effectClips is null). */
 	public static GameCanvas newCanvas() {
 		install();
-		HudRenderer.cacheA = null;
+		HudRenderer.effectClips = null;
 		return new GameCanvas();
 	}
 

@@ -103,7 +103,7 @@ class PlayTest {
 		canvas.keyPressed(-5);
 		assertEquals(0, mine(1).phase, "a goal flag allows a second");
 		walk('4', 2);
-		mine(0).expireAt = LevelScreen.mineFuse;
+		mine(0).fuseTicks = LevelScreen.mineFuse;
 		play(3);
 		assertTrue(mine(0).phase > 0 && mine(1).phase > 0, "the blast sets the next mine off");
 	}

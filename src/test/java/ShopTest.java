@@ -75,7 +75,7 @@ class ShopTest {
 	void ownedItemsTakeEffect() {
 		// The level load reloads the resources into this canvas and, with no save yet, its
 		// SaveManager.load() keeps the items set here.
-		HudRenderer.cacheA = null;
+		HudRenderer.effectClips = null;
 		try {
 			RecordStore.deleteRecordStore(SaveManager.STORE);
 		} catch (Exception e) {
