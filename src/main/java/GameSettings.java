@@ -88,7 +88,7 @@ public class GameSettings extends Actor {
 	 * A key pressed: a walk key starts walking that way, 5 or OK lays a mine.
 	 */
 	public void keyPressed(int keyCode) {
-		if (keyCode == '5' || keyCode == -5) {
+		if (keyCode == '5' || keyCode == GameCanvas.KEY_OK) {
 			layMine();
 		} else if (keyDirection(keyCode) != -1) {
 			wantDir = keyDirection(keyCode);

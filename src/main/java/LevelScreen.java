@@ -502,8 +502,8 @@ public final class LevelScreen {
 			}
 		}
 
-		// On these ranks (the boss ranks and rank 34), clearing all enemies ends the level on the
-		// spot.
+		// On these ranks (the last stage of each world, and rank 34), clearing all enemies ends the
+		// level on the spot.
 		if (this.enemies.isEmpty() && (this.gameRank == rankEight || this.gameRank == rankSeventeen || this.gameRank == rankTwentySix || this.gameRank == rankThirtyFour || this.gameRank == rankThirtyFive || this.gameRank == rankFortyFour)) {
 			finishLevel();
 		}
@@ -783,7 +783,7 @@ public final class LevelScreen {
 		for (int i = 0; i < this.game.sceneManager.itemFlags.length; i++) {
 			if (this.game.sceneManager.itemFlags[i] == 0) {
 				// Slot 0 only grants the upgrades when GameSettings.unlockedFlag is also set. The
-				// other slots each set a single flag. A zero in unlockFlags marks the slot as
+				// other slots each set a single flag. A zero in itemFlags marks the slot as
 				// active.
 				if (i == 0 && GameSettings.unlockedFlag) {
 					GameSettings.unlockedLevel = 1;
