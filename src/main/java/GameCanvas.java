@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas {
 	SceneManager sceneManager;
 	
 	/** 当前游戏状态 */
-	protected static byte currentState = STATE_SPLASH_A;//Splash A
+	protected static byte currentState = STATE_SPLASH_A;
 	protected static byte previousState = STATE_SPLASH_A;
     static byte saveEnabled = 1;
     static byte continueFlag = 1;
